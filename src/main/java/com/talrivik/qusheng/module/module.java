@@ -1,0 +1,8 @@
+package com.talrivik.qusheng.module;
+
+/**
+ * Empty class with no members.
+ */
+public class module {
+
+}
