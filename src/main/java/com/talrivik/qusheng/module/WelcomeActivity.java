@@ -15,7 +15,7 @@ import com.talrivik.qusheng.module.engine.JsonParserFirst;
 import com.talrivik.qusheng.module.entry.User;
 import com.talrivik.qusheng.module.ui.base.BaseActivity;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
-import com.talrivik.qusheng.module.ui.loginauth.LoginIndexActivity;
+import com.talrivik.qusheng.module.ui.loginauth.LoginAuthActivity;
 import com.talrivik.qusheng.module.ui.loginauth.net.LoginNet;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
     //跳转到登录页面
     public void Intent2Login() {
 
-        Intent intent = new Intent(getApplicationContext(), LoginIndexActivity.class);
+        Intent intent = new Intent(getApplicationContext(), LoginAuthActivity.class);
         startActivity(intent);
         finishActivity();
     }

@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see BackendServer).
+ */
+package backend;
+
+public class PersonalRoutes {
+
+    static void register(BackendServer server) {
+    }
+}
