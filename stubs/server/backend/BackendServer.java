@@ -3,7 +3,6 @@
  * port 8093, /sound/) and the song server (Api.SONG_SERVER_URL, port 8083, /tsAPI/). It keeps its
  * state in memory (Store) and answers from what it holds and from the data files in its data
  * folder. The app keeps its host names; stubs/hosts maps them to 127.0.0.1 (-Djdk.net.hosts.file).
- * Run alone: java -cp <gson>:target/test-classes backend.BackendServer stubs/server/data
  */
 package backend;
 
@@ -211,10 +210,5 @@ public class BackendServer {
             out.write(buffer, 0, len);
         }
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        new BackendServer(new File(args.length > 0 ? args[0] : "stubs/server/data")).start();
-        System.out.println("[backend] sound server on " + SOUND_PORT + ", song server on " + SONG_PORT);
     }
 }

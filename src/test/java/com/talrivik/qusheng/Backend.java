@@ -21,11 +21,12 @@ import org.robolectric.Shadows;
 public final class Backend {
 
     private static BackendServer server;
+    private static java.nio.channels.FileLock ports;
 
     public static synchronized BackendServer get() throws Exception {
         if (server == null) {
             // The ports are fixed, so test runs of one machine take turns on them.
-            new java.io.RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "qusheng-backend.lock"), "rw").getChannel().lock();
+            ports = new java.io.RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "qusheng-backend.lock"), "rw").getChannel().lock();
             Path data = Files.createTempDirectory("backend");
             Path from = new File("stubs/server/data").toPath();
             try (java.util.stream.Stream<Path> files = Files.walk(from)) {
@@ -33,8 +34,9 @@ public final class Backend {
                     Files.copy(p, data.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
-            server = new BackendServer(data.toFile());
-            server.start();
+            BackendServer started = new BackendServer(data.toFile());
+            started.start();
+            server = started;
         }
         return server;
     }

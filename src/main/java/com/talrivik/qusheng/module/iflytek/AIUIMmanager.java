@@ -311,6 +311,8 @@ public class AIUIMmanager {
         // The TTS manager takes the agent created above, so createAgent must run first. If
         // creation failed, it receives null.
         mTTSManager = new TTSManager(mAIUIAgent);
+        VoiceWakeuper.createWakeuper(mContext);
+        startListenWakeup();
     }
 
     //释放aiui框架
@@ -318,6 +320,7 @@ public class AIUIMmanager {
         // Clearing mTTSManager turns startRecord and stopRecord into no-ops.
         mAIUIPlayer = null;
         mTTSManager = null;
+        stopListenWakeup();
         destroyAgent();
     }
 

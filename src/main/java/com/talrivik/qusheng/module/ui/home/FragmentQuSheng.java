@@ -380,10 +380,9 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
 
         mPlayer = MediaPlayer.create(getActivity(), R.raw.test01);
 
-        // The field starts as a new Soundes, so on the first call this branch loads the saved
-        // state from SharedPrefManager. The else branch is reached only if an earlier load
-        // returned null.
-        if (mSoundes != null) {
+        // Loads the saved state when there is one; on a fresh install nothing is saved yet, so a
+        // new Soundes is used.
+        if (SharedPrefManager.getInstance().getSoundesFromLocal() != null) {
 
             mSoundes = SharedPrefManager.getInstance().getSoundesFromLocal();
         } else {
@@ -649,8 +648,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
         bt_right.setOnClickListener(this);
         bt_back.setOnClickListener(this);
 
-        // Loads the saved state again, replacing what initData loaded.
-        if (mSoundes != null) {
+        // Loads the saved state again, replacing what initData loaded, or keeps a new Soundes.
+        if (SharedPrefManager.getInstance().getSoundesFromLocal() != null) {
 
             mSoundes = SharedPrefManager.getInstance().getSoundesFromLocal();
         } else {
@@ -1553,7 +1552,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
                 rgSelectEffect.clearCheck();
                 break;
             case 2:
-                toast("更多音效");
+                startActivity(new Intent(getActivity(), SoundActivity.class));
                 break;
             default:
                 break;
@@ -1562,9 +1561,9 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
 
     @Override
     public void longClick(int opt, final int position, SoundType item) {
-        // The EffectManager index is one below the list position. Position 3 removes effect 2, and
-        // position 0 removes only the list entry.
-        final int index = position - 1;
+        // Saved effects are found in EffectManager by name; a built-in effect (index -1) removes
+        // only the list entry.
+        final int index = EffectManager.getInstance().getEffectNames().indexOf(mSoundTypeList.get(position).getName());
         new AlertDialog(getContext()).builder().setTitle("删除音效").setMsg("确定删除 " + mSoundTypeList.get(position).getName() + " 音效吗？")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override

@@ -296,7 +296,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
-                    handler.sendEmptyMessageDelayed(0, 1000);
+                    getValidCode();
                 }
                 break;
             case R.id.back_last:

@@ -220,7 +220,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // A row and its label act alike. A bound platform is unbound at once with type 2, using
         // whatever the token_* fields hold (null unless an earlier auth filled them). The unbound
-        // branch only records typelogin.
+        // branch records typelogin and asks the share SDK for the profile.
         switch (v.getId()) {
             case R.id.back_last:
                 finishActivity();
@@ -234,6 +234,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     typelogin = 1;
                     SHARE_MEDIA media = SHARE_MEDIA.WEIXIN;
+                    mShareAPI.getPlatformInfo(this, media, umAuthListener);
                 }
                 break;
             case R.id.personal_user_edit_qq:
@@ -245,6 +246,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     typelogin = 2;
                     SHARE_MEDIA media = SHARE_MEDIA.QQ;
+                    mShareAPI.getPlatformInfo(this, media, umAuthListener);
                 }
                 break;
             // The Weibo row opens phone binding. Only its label, xinlan_chang, binds or unbinds
@@ -262,6 +264,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     typelogin = 3;
                     SHARE_MEDIA media = SHARE_MEDIA.SINA;
+                    mShareAPI.getPlatformInfo(this, media, umAuthListener);
                 }
                 break;
         }
@@ -515,7 +518,6 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                             }
                             break;
                     }
-                    handler.sendEmptyMessageDelayed(-1, 1 * 1000);
                 } else {
                     //查看结果
                     responsemsg = JsonParserFirst.getRetMsg(data);

@@ -136,7 +136,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         centerText = (TextView) findViewById(R.id.center_text);//title
         centerText.setText("个人设置");
 
+        personal_head_icom = (LinearLayout) findViewById(R.id.self_image_set);
         personal_head_icom_text = (CircleImageView) findViewById(R.id.self_head_icom);
+        personal_head_icom.setOnClickListener(this);
         personal_account.setOnClickListener(this);
         magic_sound.setOnClickListener(this);
         setting_about_us.setOnClickListener(this);

@@ -80,6 +80,7 @@ public class LoginNet {
                 .add("clientType", "android")
                 .add("font", LanguageUtil.getLanguage()).build();
         String s = NetInterface.SERVER_URL + "user/login";
+        NetInterfaceEngine.sendhttp(formBody, s, callback);
     }
 
     /**

@@ -112,13 +112,13 @@ public class DefineAdapter extends RecyclerView.Adapter<DefineAdapter.OnlineHold
             state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    excuterQXRItem(1, getAdapterPosition() - 1, datas.get(getAdapterPosition()));
+                    excuterQXRItem(1, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
                 }
             });
             fpb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    excuterQXRItem(2, getAdapterPosition(), datas.get(getAdapterPosition()));
+                    excuterQXRItem(2, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
                 }
             });
         }

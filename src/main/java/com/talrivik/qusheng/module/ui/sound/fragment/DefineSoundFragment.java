@@ -265,7 +265,7 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
             }else {
                 // Another row is playing, so its progress view is reset before the new row starts.
                 if(lastPosition != -1){
-                    handler.sendEmptyMessage(LASTPROGRESS);
+                    handMsg(handler.obtainMessage(LASTPROGRESS));
                     LogUtils.w("test","111111111111"+(position == lastPosition));
                 }
                 LogUtils.w("test","2222222222222");

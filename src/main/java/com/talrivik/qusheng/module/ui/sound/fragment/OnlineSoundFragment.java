@@ -77,7 +77,7 @@ public class OnlineSoundFragment extends BaseFragment implements View.OnClickLis
         RelativeLayout headView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.online_search_head, null);
         // The header is added before setAdapter, as older ListView versions require.
         listView.addHeaderView(headView);
-        search = (LinearLayout) root.findViewById(R.id.fragment_online_search);
+        search = (LinearLayout) headView.findViewById(R.id.fragment_online_search);
     }
 
     @Override
