@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.junkchen.blelib.BleService;
 import com.talrivik.qusheng.module.WelcomeActivity;
 
 import java.io.File;
@@ -46,10 +44,6 @@ public class AppStart {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_CONTACTS);
-        // Android binds BleManager to the app's BLE service; Robolectric is told which binder that is.
-        BleService ble = Robolectric.setupService(BleService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), ble.onBind(null));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         shot(welcome.getWindow().getDecorView(), "1-welcome", false);

@@ -6,20 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +31,6 @@ import com.talrivik.qusheng.module.ui.home.SoundActivity;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,31 +50,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SoundCardTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
-
-    private BluetoothAdapter adapter;
     private HomeActivity home;
     private View panel;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notifier;
 
-    private String bindRealServices;
-
     @Before
     public void startHome() {
         resetSingletons();
-        // BleManager binds the real BleService.
-        bindRealServices = System.setProperty("robolectric.bindRealServices", "true");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle(100);
+        home = SoundCard.startHome();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentQuSheng) {
                 panel = f.getView();
@@ -96,9 +69,6 @@ public class SoundCardTest {
     @After
     public void restore() {
         resetSingletons();
-        if (bindRealServices == null) {
-            System.clearProperty("robolectric.bindRealServices");
-        }
     }
 
     /** The app's singletons outlive a test in Robolectric's sandbox. */
@@ -137,7 +107,7 @@ public class SoundCardTest {
         assertEquals(View.VISIBLE, view(R.id.qusheng_dodge_fl).getVisibility());
         assertEquals("100%", text(R.id.tv_device_battery));
 
-        shadowOf(gatt).notifyDisconnection(ADDRESS);
+        shadowOf(gatt).notifyDisconnection(SoundCard.ADDRESS);
         idle(100);
         ProgressDialog reconnect = (ProgressDialog) dialog(null);
         assertEquals("蓝牙已断开，正在重连", shadowOf(reconnect).getMessage());
@@ -200,23 +170,9 @@ public class SoundCardTest {
         assertEquals(15, ((RecyclerView) list.findViewById(R.id.rlv_all_sound)).getAdapter().getItemCount());
     }
 
-    /** The card advertises, is connected, and offers ae00 with write ae01 and notify ae02. */
     private void connect() {
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Tosing-V1-BLE");
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        assertEquals(1, gatts.size());
-        gatt = gatts.get(0);
-        BluetoothGattService service = new BluetoothGattService(uuid("ae00"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("ae01"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        notifier = new BluetoothGattCharacteristic(uuid("ae02"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notifier.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notifier);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(ADDRESS);
+        notifier = SoundCard.connect();
+        gatt = SoundCard.gatt();
     }
 
     /** A reply of the card: 55 AA, length, 09, command, values, checksum, notified on ae02. */
@@ -295,10 +251,6 @@ public class SoundCardTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private static UUID uuid(String shortId) {
-        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
     }
 
     private static String hex(byte[] bytes) {

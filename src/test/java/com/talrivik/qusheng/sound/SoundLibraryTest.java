@@ -6,18 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -33,8 +23,8 @@ import android.widget.TextView;
 
 import com.talrivik.qusheng.Backend;
 import com.talrivik.qusheng.R;
+import com.talrivik.qusheng.card.SoundCard;
 import com.talrivik.qusheng.common.utils.HexUtils;
-import com.talrivik.qusheng.module.bluetooth.BleManager;
 import com.talrivik.qusheng.module.ui.home.FragmentSound;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
 import com.talrivik.qusheng.module.ui.sound.PreviewSoundActivity;
@@ -48,39 +38,23 @@ import com.talrivik.qusheng.module.ui.sound.view.RoundProgressBar;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundLibraryTest {
 
-    private BluetoothAdapter adapter;
     private HomeActivity home;
     private FragmentSound sound;
 
     @Before
     public void openSoundTab() throws Exception {
         Backend.get();
-        // as the card tests do: Bluetooth on and allowed, so HomeActivity binds BleService
-        ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
-        System.setProperty("robolectric.bindRealServices", "true");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = SoundCard.startHome();
         home.findViewById(R.id.homeactivity_sound).performClick();
         idle(100);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -88,11 +62,6 @@ public class SoundLibraryTest {
                 sound = (FragmentSound) f;
             }
         }
-    }
-
-    @After
-    public void clearProperty() {
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
@@ -118,7 +87,9 @@ public class SoundLibraryTest {
 
     @Test
     public void commonGridDragsPlaysShowsProgressStopsAndDeletes() throws Exception {
-        BluetoothGatt gatt = connectCard();
+        SoundCard.connect();
+        idle(100);
+        BluetoothGatt gatt = SoundCard.gatt();
         RecyclerView grid = grid();
         // a long press lifts the first cell and a drag drops it behind the second
         View from = grid.findViewHolderForAdapterPosition(0).itemView;
@@ -277,28 +248,6 @@ public class SoundLibraryTest {
     }
 
     /** The card is found, connected and offers ae00 with write ae01 and notify ae02. */
-    private BluetoothGatt connectCard() {
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("Tosing-V1-BLE");
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(uuid("ae00"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("ae01"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic notifier = new BluetoothGattCharacteristic(uuid("ae02"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notifier.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notifier);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:55");
-        idle(100);
-        return gatt;
-    }
-
-    private static UUID uuid(String shortId) {
-        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
-    }
-
     private void tab(int id) {
         sound.getView().findViewById(id).performClick();
         idle(100);
