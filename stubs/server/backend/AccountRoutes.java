@@ -7,7 +7,6 @@
 package backend;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
@@ -26,42 +25,42 @@ public class AccountRoutes {
         // form fields phone, password, deviceSn, clientType, font
         server.sound("user/login", req -> login(store.byPhone(req.params.get("phone")), req.params.get("password")));
         server.sound("vip/autoLogin.do", req -> {
-            Store.User user = store.users.get(str(params(req), "id"));
+            Store.User user = store.users.get(BackendServer.str(BackendServer.params(req), "id"));
             return user == null ? BackendServer.fail("用户不存在") : BackendServer.ok(view(user));
         });
-        server.sound("vip/getSmsCode.do", req -> sendCode(store, str(params(req), "phone"), false));
-        server.sound("vip/getSmsCodeMissPwd.do", req -> sendCode(store, str(params(req), "phone"), true));
+        server.sound("vip/getSmsCode.do", req -> sendCode(store, BackendServer.str(BackendServer.params(req), "phone"), false));
+        server.sound("vip/getSmsCodeMissPwd.do", req -> sendCode(store, BackendServer.str(BackendServer.params(req), "phone"), true));
         server.sound("vip/register.do", req -> {
-            JsonObject p = params(req);
-            String phone = str(p, "phone");
+            JsonObject p = BackendServer.params(req);
+            String phone = BackendServer.str(p, "phone");
             if (store.byPhone(phone) != null) {
                 return BackendServer.fail("该手机号已注册");
             }
-            if (str(p, "password").isEmpty()) {
+            if (BackendServer.str(p, "password").isEmpty()) {
                 return BackendServer.fail("密码不能为空");
             }
-            if (!takeCode(store, phone, str(p, "vliaCode"))) {
+            if (!takeCode(store, phone, BackendServer.str(p, "vliaCode"))) {
                 return BackendServer.fail("验证码错误");
             }
-            return BackendServer.ok(view(store.add(phone, str(p, "password"))));
+            return BackendServer.ok(view(store.add(phone, BackendServer.str(p, "password"))));
         });
         server.sound("vip/resertPwd.do", req -> {
-            JsonObject p = params(req);
-            Store.User user = store.byPhone(str(p, "phone"));
+            JsonObject p = BackendServer.params(req);
+            Store.User user = store.byPhone(BackendServer.str(p, "phone"));
             if (user == null) {
                 return BackendServer.fail("该手机号未注册");
             }
-            if (str(p, "password").isEmpty()) {
+            if (BackendServer.str(p, "password").isEmpty()) {
                 return BackendServer.fail("密码不能为空");
             }
-            if (!takeCode(store, user.phone, str(p, "vliaCode"))) {
+            if (!takeCode(store, user.phone, BackendServer.str(p, "vliaCode"))) {
                 return BackendServer.fail("验证码错误");
             }
-            user.password = str(p, "password");
+            user.password = BackendServer.str(p, "password");
             return BackendServer.ok(view(user));
         });
         server.sound("vip/personSet.do", req -> {
-            String id = str(params(req), "id");
+            String id = BackendServer.str(BackendServer.params(req), "id");
             if (!store.users.containsKey(id)) {
                 return BackendServer.fail("用户不存在");
             }
@@ -118,14 +117,5 @@ public class AccountRoutes {
         map.put("qq", user.qq);
         map.put("weibo", user.weibo);
         return map;
-    }
-
-    /** The JSON that NetInterfaceEngine.sendhttp posts as the form field params. */
-    static JsonObject params(BackendServer.Req req) {
-        return JsonParser.parseString(req.params.getOrDefault("params", "{}")).getAsJsonObject();
-    }
-
-    static String str(JsonObject obj, String key) {
-        return obj.has(key) && !obj.get(key).isJsonNull() ? obj.get(key).getAsString() : "";
     }
 }

@@ -7,6 +7,8 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -107,6 +109,16 @@ public class BackendServer {
         body.put("msg", msg);
         body.put("data", data);
         return Reply.json(body);
+    }
+
+    /** The JSON that the app posts as the form field params. */
+    public static JsonObject params(Req req) {
+        return JsonParser.parseString(req.params.getOrDefault("params", "{}")).getAsJsonObject();
+    }
+
+    /** A field of that JSON as text, "" when missing or null. */
+    public static String str(JsonObject obj, String key) {
+        return obj.has(key) && !obj.get(key).isJsonNull() ? obj.get(key).getAsString() : "";
     }
 
     public String readData(String name) throws IOException {

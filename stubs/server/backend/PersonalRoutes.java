@@ -15,7 +15,7 @@ public class PersonalRoutes {
         final Store store = server.store;
         // params {"id"} and the image as the file part "file"; the image is served from files/
         server.sound("vip/vipPhoto.do", req -> {
-            Store.User user = store.users.get(AccountRoutes.str(AccountRoutes.params(req), "id"));
+            Store.User user = store.users.get(BackendServer.str(BackendServer.params(req), "id"));
             if (user == null) {
                 return BackendServer.fail("用户不存在");
             }
@@ -32,13 +32,13 @@ public class PersonalRoutes {
         });
         // params id, platform (1 WeChat, 2 QQ, 3 Weibo), type (1 bind, 2 unbind), myId (the platform's user id)
         server.sound("vip/updateThird.do", req -> {
-            JsonObject p = AccountRoutes.params(req);
-            Store.User user = store.users.get(AccountRoutes.str(p, "id"));
+            JsonObject p = BackendServer.params(req);
+            Store.User user = store.users.get(BackendServer.str(p, "id"));
             if (user == null) {
                 return BackendServer.fail("用户不存在");
             }
-            String type = AccountRoutes.str(p, "type");
-            String myId = AccountRoutes.str(p, "myId");
+            String type = BackendServer.str(p, "type");
+            String myId = BackendServer.str(p, "myId");
             if (!type.equals("1") && !type.equals("2")) {
                 return BackendServer.fail("操作类型错误");
             }
@@ -46,7 +46,7 @@ public class PersonalRoutes {
                 return BackendServer.fail("第三方账号为空");
             }
             String value = type.equals("1") ? myId : "";
-            switch (AccountRoutes.str(p, "platform")) {
+            switch (BackendServer.str(p, "platform")) {
                 case "1":
                     user.weix = value;
                     break;

@@ -24,20 +24,20 @@ public class SongRoutes {
     static void register(BackendServer server) {
         // {"content","curPage"}: singers, then songs whose name holds content; queryType 1 singer, 2 song
         server.song("resion/getSongByQuSheng.do", req -> {
-            JsonObject p = params(req);
-            String content = str(p, "content").trim();
+            JsonObject p = BackendServer.params(req);
+            String content = BackendServer.str(p, "content").trim();
             if (content.isEmpty()) {
                 return BackendServer.songReply("-1", "搜索内容为空", null);
             }
             JsonObject catalogue = catalogue(server);
             List<Object> found = new ArrayList<>();
             for (JsonElement e : catalogue.getAsJsonArray("singers")) {
-                if (str(e.getAsJsonObject(), "name").contains(content)) {
+                if (BackendServer.str(e.getAsJsonObject(), "name").contains(content)) {
                     found.add(entry(e.getAsJsonObject(), "1"));
                 }
             }
             for (JsonElement e : catalogue.getAsJsonArray("songs")) {
-                if (str(e.getAsJsonObject(), "name").contains(content)) {
+                if (BackendServer.str(e.getAsJsonObject(), "name").contains(content)) {
                     found.add(entry(e.getAsJsonObject(), "2"));
                 }
             }
@@ -45,15 +45,15 @@ public class SongRoutes {
         });
         // {"id","curPage"}: the songs of the singer with that id
         server.song("resion/getSongListByQuSheng.do", req -> {
-            JsonObject p = params(req);
+            JsonObject p = BackendServer.params(req);
             JsonObject catalogue = catalogue(server);
-            JsonObject singer = byId(catalogue.getAsJsonArray("singers"), str(p, "id"));
+            JsonObject singer = byId(catalogue.getAsJsonArray("singers"), BackendServer.str(p, "id"));
             if (singer == null) {
                 return BackendServer.songReply("-1", "歌手不存在", null);
             }
             List<Object> songs = new ArrayList<>();
             for (JsonElement e : catalogue.getAsJsonArray("songs")) {
-                if (str(e.getAsJsonObject(), "singerName").equals(str(singer, "name"))) {
+                if (BackendServer.str(e.getAsJsonObject(), "singerName").equals(BackendServer.str(singer, "name"))) {
                     songs.add(e);
                 }
             }
@@ -61,7 +61,7 @@ public class SongRoutes {
         });
         // {"id"}: the song with that id
         server.song("resion/songDetailByQuSheng.do", req -> {
-            JsonObject song = byId(catalogue(server).getAsJsonArray("songs"), str(params(req), "id"));
+            JsonObject song = byId(catalogue(server).getAsJsonArray("songs"), BackendServer.str(BackendServer.params(req), "id"));
             if (song == null) {
                 return BackendServer.songReply("-1", "歌曲不存在", null);
             }
@@ -74,7 +74,7 @@ public class SongRoutes {
                 songs.add(e.getAsJsonObject());
             }
             songs.sort(Comparator.comparingInt((JsonObject s) -> s.get("hot").getAsInt()).reversed());
-            return page(new ArrayList<Object>(songs), params(req));
+            return page(new ArrayList<Object>(songs), BackendServer.params(req));
         });
     }
 
@@ -82,18 +82,11 @@ public class SongRoutes {
         return JsonParser.parseString(server.readData("songs.json")).getAsJsonObject();
     }
 
-    private static JsonObject params(BackendServer.Req req) {
-        String json = req.params.get("params");
-        return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
-    }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 
     private static JsonObject byId(JsonArray list, String id) {
         for (JsonElement e : list) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
+            if (BackendServer.str(e.getAsJsonObject(), "id").equals(id)) {
                 return e.getAsJsonObject();
             }
         }
@@ -102,8 +95,8 @@ public class SongRoutes {
 
     private static Map<String, Object> entry(JsonObject o, String queryType) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", str(o, "id"));
-        m.put("name", str(o, "name"));
+        m.put("id", BackendServer.str(o, "id"));
+        m.put("name", BackendServer.str(o, "name"));
         m.put("queryType", queryType);
         return m;
     }
@@ -111,7 +104,7 @@ public class SongRoutes {
     private static BackendServer.Reply page(List<Object> all, JsonObject p) {
         int cur = 1;
         try {
-            cur = Math.max(1, Integer.parseInt(str(p, "curPage")));
+            cur = Math.max(1, Integer.parseInt(BackendServer.str(p, "curPage")));
         } catch (NumberFormatException ignored) {
         }
         int from = Math.min(all.size(), (cur - 1) * PAGE_SIZE);
