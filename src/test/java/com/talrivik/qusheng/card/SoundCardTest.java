@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talrivik.qusheng.EffectManager;
@@ -28,6 +29,7 @@ import com.talrivik.qusheng.module.bluetooth.BleManager;
 import com.talrivik.qusheng.module.ui.home.FragmentQuSheng;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
 import com.talrivik.qusheng.module.ui.home.SoundActivity;
+import com.talrivik.qusheng.module.ui.home.adapter.SoundAdapter;
 
 import java.time.Duration;
 import java.util.List;
@@ -106,6 +108,8 @@ public class SoundCardTest {
         assertTrue(view(R.id.tv_free_sound2).isSelected());
         assertEquals(View.VISIBLE, view(R.id.qusheng_dodge_fl).getVisibility());
         assertEquals("100%", text(R.id.tv_device_battery));
+        turn(view(R.id.vcv_jt_vol), 2.7f); // the monitor knob goes on from its own 50
+        assertEquals(hex(frame(0x08, 4, 51)), sent());
 
         shadowOf(gatt).notifyDisconnection(SoundCard.ADDRESS);
         idle(100);
@@ -127,6 +131,8 @@ public class SoundCardTest {
         idle(100);
         cell(1).performClick();
         assertEquals(hex(frame(0x08, 1, 4)), sent());
+        view(R.id.rb_liange_effect).performClick();
+        assertEquals(hex(frame(0x08, 1, 2)), sent());
 
         view(R.id.iv_reverberation).performClick();
         idle(100);
@@ -136,8 +142,11 @@ public class SoundCardTest {
 
         view(R.id.qusheng_dodge_switch).performClick();
         assertEquals(hex(frame(0x08, 15, 1, 1, 1, 1)), sent());
+        ((SeekBar) view(R.id.defalut_sb3)).setProgress(100);
         view(R.id.fragment_qusheng_rb_dance).performClick();
         assertEquals(hex(frame(0x08, 14, 1, 5, 5, 5, 5, 5, 5, 5)), sent());
+        view(R.id.fragment_qusheng_rb_define).performClick();
+        assertEquals("10", text(R.id.tv_eq3_val));
         view(R.id.tv_free_sound2).performClick();
         assertEquals(hex(frame(0x08, 12, 2)), sent());
         view(R.id.tv_electronic_detail_1).performClick();
@@ -157,7 +166,9 @@ public class SoundCardTest {
         assertEquals("音效名称已存在，请重新保存", ShadowToast.getTextOfLatestToast());
         assertEquals(10, grid().getAdapter().getItemCount());
 
-        cell(8).performLongClick();
+        String before = sent();
+        press(cell(8)); // a long press asks to delete and selects nothing
+        assertEquals(before, sent());
         dialog(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         idle(100);
         assertFalse(EffectManager.getInstance().isContainsEffect("我的音效"));
@@ -168,6 +179,11 @@ public class SoundCardTest {
         assertEquals(SoundActivity.class.getName(), more.getComponent().getClassName());
         SoundActivity list = Robolectric.buildActivity(SoundActivity.class, more).setup().get();
         assertEquals(15, ((RecyclerView) list.findViewById(R.id.rlv_all_sound)).getAdapter().getItemCount());
+
+        save("我的音效");
+        ReflectionHelpers.setStaticField(EffectManager.class, "instance", null);
+        startHome(); // a new panel lists the names saved before
+        assertEquals("我的音效", ((SoundAdapter) grid().getAdapter()).getItem(8).getName());
     }
 
     private void connect() {
@@ -223,6 +239,14 @@ public class SoundCardTest {
             }
         }
         throw new AssertionError("no dialog");
+    }
+
+    /** A finger rests on the view past the long-press timeout, then lifts. */
+    private static void press(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(1000);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
     }
 
     /** A finger lands on the dial's right edge and turns clockwise by the angle. */

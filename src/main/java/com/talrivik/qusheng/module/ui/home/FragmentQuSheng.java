@@ -262,12 +262,9 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             mFragmentElectronic.setDanyinRange(mSoundes.getDanyinRange());
         }
 
-        // These knobs are filled crosswise. vcvJtVol shows the micvol field and vcvMicVol shows
-        // the jtVol field. These are the same fields their change listeners write, so each knob
-        // and its listener stay on one field.
-        vcvJtVol.setTemp(mSoundes.getMicvol());
+        vcvJtVol.setTemp(mSoundes.getJtVol());
         vcvLineVol.setTemp(mSoundes.getLinevol());
-        vcvMicVol.setTemp(mSoundes.getJtVol());
+        vcvMicVol.setTemp(mSoundes.getMicvol());
         vcvLiveVol.setTemp(mSoundes.getRecVol());
         vcvReverbControl.setTemp(mSoundes.getrVol());
         vcvEchoControl.setTemp(mSoundes.getrEchoVol());
@@ -406,6 +403,12 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
         for (String type : types) {
             SoundType soundType = new SoundType();
             soundType.setName(type);
+            soundType.setSelect(false);
+            mSoundTypeList.add(soundType);
+        }
+        for (String name : EffectManager.getInstance().getEffectNames()) {
+            SoundType soundType = new SoundType();
+            soundType.setName(name);
             soundType.setSelect(false);
             mSoundTypeList.add(soundType);
         }
@@ -664,7 +667,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             @Override
             public void change(int temp) {
                 tvJtVol.setText("监听音量" + temp);
-                mSoundes.setMicvol(temp);
+                mSoundes.setJtVol(temp);
                 BleManager.getInstance().setDeviceParams(4,temp);
             }
         });
@@ -674,7 +677,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             @Override
             public void onClick(int temp, boolean isOnclick) {
                 tvJtVol.setText("监听音量" + temp);
-                mSoundes.setMicvol(temp);
+                mSoundes.setJtVol(temp);
                 issound = isOnclick;
                 sll_all.setScroll(issound);
             }
@@ -706,7 +709,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             @Override
             public void change(int temp) {
                 tvMicVol.setText("话筒音量" + temp);
-                mSoundes.setJtVol(temp);
+                mSoundes.setMicvol(temp);
                 BleManager.getInstance().setDeviceParams(2,temp);
             }
         });
@@ -714,7 +717,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             @Override
             public void onClick(int temp, boolean isOnclick) {
                 tvMicVol.setText("话筒音量" + temp);
-                mSoundes.setJtVol(temp);
+                mSoundes.setMicvol(temp);
                 issound = isOnclick;
                 sll_all.setScroll(issound);
             }
@@ -1373,24 +1376,31 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
                     switch (sb.getId()) {
                         case R.id.defalut_sb1:
                             tvEqValue1.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue1(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb2:
                             tvEqValue2.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue2(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb3:
                             tvEqValue3.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue3(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb4:
                             tvEqValue4.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue4(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb5:
                             tvEqValue5.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue5(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb6:
                             tvEqValue6.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue6(sb.getProgress() / 10);
                             break;
                         case R.id.defalut_sb7:
                             tvEqValue7.setText("" + sb.getProgress() / 10);
+                            mSoundes.setEqValue7(sb.getProgress() / 10);
                             break;
                         default:
                             break;
@@ -1547,9 +1557,10 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
                         mSoundAdapter.notifyDataSetChanged();
                     }
                 });
-                // Clearing the group fires its listener with -1, which hits the default branch and
-                // sends nothing.
+                // Clearing the group fires its listener for the unchecked radio, whose mode is still
+                // held then, and with -1, so neither sends; the sent mode is recorded after that.
                 rgSelectEffect.clearCheck();
+                mSoundes.setMode(position+3);
                 break;
             case 2:
                 startActivity(new Intent(getActivity(), SoundActivity.class));

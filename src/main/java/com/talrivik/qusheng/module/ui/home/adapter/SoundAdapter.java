@@ -123,10 +123,9 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.WorkHolder> 
                 } else {
                     if(position<dataList.size()){
                         excuterLCLItem(1,position,getItem(position));
+                        return true;
                     }
                 }
-                // Returning false leaves the press unconsumed, so the ordinary click also fires
-                // when the finger lifts.
                 return false;
             }
         });
