@@ -81,6 +81,8 @@ public class UpdateTest {
         Backend.waitUntil(() -> update.getVisibility() == View.VISIBLE);
 
         update.performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.mpg_donwnload_show) != null).count());
         installed(info);
     }
 

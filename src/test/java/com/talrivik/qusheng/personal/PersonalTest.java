@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 import com.talrivik.qusheng.Backend;
 import com.talrivik.qusheng.R;
@@ -135,6 +136,10 @@ public class PersonalTest {
         assertEquals(200, uploaded.getHeight());
         assertEquals(0x00FF00, uploaded.getRGB(0, 0) & 0xFFFFFF);
         assertEquals(0x00FF00, uploaded.getRGB(199, 199) & 0xFFFFFF);
+
+        // a new personal centre loads the uploaded avatar, not the default icon
+        ImageView head = (ImageView) Robolectric.buildActivity(PersonalActivity.class).setup().get().findViewById(R.id.self_head_icom);
+        Backend.waitUntil(() -> head.getDrawable() != null && head.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

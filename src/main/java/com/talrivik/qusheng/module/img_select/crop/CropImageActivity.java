@@ -41,7 +41,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         TextView ok = (TextView) findViewById(R.id.back_next_left);
         ok.setText(R.string.okay);
         ok.setOnClickListener(this);
-        findViewById(R.id.back_next).setVisibility(View.GONE);
+        findViewById(R.id.back_next).setVisibility(View.INVISIBLE);
         findViewById(R.id.back_last).setOnClickListener(this);
 
         Intent intent = getIntent();

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.talrivik.qusheng.R;
 import com.talrivik.qusheng.common.utils.AppUtil;
 import com.talrivik.qusheng.common.utils.LogUtils;
@@ -113,7 +114,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         user = BaseApplication.getUser_2();
 
         if (user != null) {
-
+            Glide.with(this).load(user.getImgHeadUrl()).error(ImageOnFail).into(personal_head_icom_text);
         }
 
     }

@@ -101,7 +101,6 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.bt_app_updata: // 版本升级
                 downloadApk(mUpdateBean.getAppPath());// 更新版本信息
-                showDownPrograss();
                 break;
 
             case R.id.back_last: // left 返回图标
