@@ -14,6 +14,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talrivik.qusheng.module.bluetooth.BleManager;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
@@ -67,6 +69,14 @@ public final class SoundCard {
     /** The connection that the app opened to the card. */
     public static BluetoothGatt gatt() {
         return shadowOf(adapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+    }
+
+    /** A finger rests on the view past the long-press timeout, then lifts. */
+    public static void press(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static BluetoothAdapter adapter() {

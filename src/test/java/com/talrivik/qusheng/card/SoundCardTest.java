@@ -167,7 +167,7 @@ public class SoundCardTest {
         assertEquals(10, grid().getAdapter().getItemCount());
 
         String before = sent();
-        press(cell(8)); // a long press asks to delete and selects nothing
+        SoundCard.press(cell(8)); // a long press asks to delete and selects nothing
         assertEquals(before, sent());
         dialog(R.id.btn_pos).findViewById(R.id.btn_pos).performClick();
         idle(100);
@@ -239,14 +239,6 @@ public class SoundCardTest {
             }
         }
         throw new AssertionError("no dialog");
-    }
-
-    /** A finger rests on the view past the long-press timeout, then lifts. */
-    private static void press(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle(1000);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(100);
     }
 
     /** A finger lands on the dial's right edge and turns clockwise by the angle. */

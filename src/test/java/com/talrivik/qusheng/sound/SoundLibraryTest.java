@@ -110,6 +110,9 @@ public class SoundLibraryTest {
         assertEquals("巴掌", dragName(grid, 0));
         assertEquals("枪声", dragName(grid, 1));
 
+        // the moved 枪声 is still card sound 0
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("55AA01081000E7", HexUtils.ByteArrToHex(shadowOf(gatt).getLatestWrittenBytes()));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         // 55 AA, length 1, 08 10 02, checksum
         assertEquals("55AA01081002E5", HexUtils.ByteArrToHex(shadowOf(gatt).getLatestWrittenBytes()));
@@ -130,9 +133,12 @@ public class SoundLibraryTest {
         // the last cell plays the sixth clip
         grid.findViewHolderForAdapterPosition(9).itemView.performClick();
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.followme));
+        grid.findViewHolderForAdapterPosition(9).itemView.performClick();
+        idle(100);
 
         View cell = grid.findViewHolderForAdapterPosition(1).itemView;
-        cell.performLongClick();
+        SoundCard.press(cell); // shows the delete icon and plays nothing
+        assertEquals("55AA01081002E5", HexUtils.ByteArrToHex(shadowOf(gatt).getLatestWrittenBytes()));
         View delete = cell.findViewById(R.id.common_drag_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -237,6 +243,7 @@ public class SoundLibraryTest {
         grid.scrollToPosition(10);
         idle(100);
         assertEquals("天下第一2", dragName(grid, 10));
+        grid.findViewHolderForAdapterPosition(10).itemView.performClick(); // it has no clip of its own
 
         tab(R.id.fragment_sound_online);
         onlineList().getChildAt(0).findViewById(R.id.fragment_online_search).performClick();

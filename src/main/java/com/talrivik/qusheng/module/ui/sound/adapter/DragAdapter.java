@@ -183,8 +183,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> {
                     // holder even after it is rebound to another row.
                     dragDelete.setVisibility(View.VISIBLE);
                     setAnimal(v);
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    return true;
                 }
             });
             dragDelete.setOnClickListener(new View.OnClickListener() {

@@ -27,15 +27,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Grid of sound names, three per row. Sounds are chosen by position, not by name: positions 0 to 3
- * are sent to the Bluetooth device, and later positions play from the local SoundPool. Names
- * arriving as OnlineBean events are appended to the end.
+ * Grid of sound names, three per row. Sounds are chosen by name, in the order initViews adds them:
+ * the first four are sent to the Bluetooth device, and the next six play from the local SoundPool.
+ * Names arriving as OnlineBean events are appended to the end and have no sound of their own.
  */
 public class CommonSoundFragment extends BaseFragment implements AdapterListListener<String> {
 
     private final int PROGRESS = 100;
     private SwipeMenuRecyclerView mRecyclerView;
     private List<String> mDataList;
+    private List<String> mSoundNames;
     private DragAdapter adapter;
     private int progress;
     private int lastPosition = -1;
@@ -92,8 +93,7 @@ public class CommonSoundFragment extends BaseFragment implements AdapterListList
         mRecyclerView = (SwipeMenuRecyclerView) root.findViewById(R.id.recycler_view);
         //初始化数据
         mDataList = new ArrayList<>();
-        // Order is meaningful. Positions 4 to 9 map to mSoundIds indexes 0 to 5 through position -
-        // 4.
+        // Order is meaningful. Names 4 to 9 map to mSoundIds indexes 0 to 5 through index - 4.
         mDataList.add("枪声");
         mDataList.add("巴掌");
         mDataList.add("么么哒");
@@ -104,6 +104,7 @@ public class CommonSoundFragment extends BaseFragment implements AdapterListList
         mDataList.add("亲嘴");
         mDataList.add("欢呼");
         mDataList.add("follow me");
+        mSoundNames = new ArrayList<>(mDataList);
         //创建适配器
         adapter = new DragAdapter(getActivity(),mDataList);
         mRecyclerView.setAdapter(adapter);
@@ -183,11 +184,12 @@ public class CommonSoundFragment extends BaseFragment implements AdapterListList
             adapter.setPlayProgress(position,2);
             lastPosition = -1;
         }else {
-            // Only six sounds are loaded, so this holds a sound only for positions 4 to 9.
-            if(position > 3){
-                playSound(position-4);
-            }else {
-                BleManager.getInstance().setDeviceParams(0x10, position);
+            // The grid can be reordered, so the sound is found by the item's name.
+            int index = mSoundNames.indexOf(item);
+            if(index > 3){
+                playSound(index-4);
+            }else if(index >= 0){
+                BleManager.getInstance().setDeviceParams(0x10, index);
             }
             // Only opt 1 starts the progress ticker. Other opts still trigger the sound and record
             // lastPosition.
