@@ -15,6 +15,7 @@ import com.talrivik.qusheng.module.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README: mvn test -Pstart), not a test: starts the backend stand-in, launches
- * WelcomeActivity under Robolectric as the launcher does, lets it go on to HomeActivity, and
- * writes a screenshot of each screen it shows to target/screens/.
+ * WelcomeActivity under Robolectric as the launcher does, lets it go on to the screen that its
+ * login() opens, and writes a screenshot of each screen it shows to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,14 +49,19 @@ public class AppStart {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         shot(welcome.getWindow().getDecorView(), "1-welcome", false);
 
-        Backend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        // Auto-login's results come as delayed messages, so the main looper's clock is advanced.
+        Backend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(welcome).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, next).setup().get();
         idle(3000);
-        shot(home.getWindow().getDecorView(), "2-home", false);
+        shot(screen.getWindow().getDecorView(), "2-" + type.getSimpleName(), false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            shot(dialog.getWindow().getDecorView(), "3-home-dialog", true);
+            shot(dialog.getWindow().getDecorView(), "3-" + type.getSimpleName() + "-dialog", true);
         }
         System.out.println("screens written to " + screens.getAbsolutePath());
     }

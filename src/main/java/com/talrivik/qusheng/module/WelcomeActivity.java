@@ -27,7 +27,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Splash screen. onResume opens HomeActivity after one second, and handMsg routes auto-login
+ * Splash screen. One second after onResume it runs login(), and handMsg routes auto-login
  * results to the next screen.
  */
 public class WelcomeActivity extends BaseActivity {
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // mTimer is null after onDestroy, so nothing is scheduled then. A scheduled TimerTask
         // cannot be scheduled again, so a fresh MyTask is made. The old one is cancelled so two
-        // resumes do not open HomeActivity twice.
+        // resumes do not run login() twice.
         if (null != mTimer) {
             if (mTimerTask != null) {
                 mTimerTask.cancel();
@@ -212,8 +212,8 @@ public class WelcomeActivity extends BaseActivity {
 
 
     /**
-     * Runs on the Timer thread one second after onResume and always opens HomeActivity. The
-     * isFirst flag defaults to true when never stored.
+     * Runs on the Timer thread one second after onResume and runs login(). The isFirst flag
+     * defaults to true when never stored.
      */
     private class MyTask extends TimerTask {
 
@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseActivity {
         public void run() {
             SharedPreferences sp = WelcomeActivity.this.getSharedPreferences("isFirst", MODE_PRIVATE);
             boolean isFirst = sp.getBoolean("isFirst", true);
-            WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this.getApplicationContext(), HomeActivity.class));
+            login();
 
 
         }

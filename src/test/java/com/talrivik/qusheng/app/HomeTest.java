@@ -13,11 +13,18 @@ import android.widget.TextView;
 
 import com.talrivik.qusheng.Backend;
 import com.talrivik.qusheng.R;
+import com.talrivik.qusheng.common.utils.SharedPrefManager;
 import com.talrivik.qusheng.module.WelcomeActivity;
+import com.talrivik.qusheng.module.entry.User;
 import com.talrivik.qusheng.module.ui.home.FragmentQuSheng;
 import com.talrivik.qusheng.module.ui.home.FragmentSound;
 import com.talrivik.qusheng.module.ui.home.FragmentStore;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
+import com.talrivik.qusheng.module.ui.loginauth.LoginAuthActivity;
+
+import backend.Store;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -35,13 +43,25 @@ public class HomeTest {
     }
 
     @Test
-    public void welcomeOpensHomeAfterOneSecond() throws Exception {
+    public void welcomeOpensLoginOrAutoLogsInASavedUser() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
+        assertEquals(LoginAuthActivity.class.getName(), afterWelcome());
+
+        Store.User user = Backend.get().store.add("13700000009", "abc123");
+        SharedPrefManager.getInstance().saveUserToLocal(User.objectFromData("{\"data\":{\"id\":\"" + user.id + "\"}}", "data"));
+        assertEquals(HomeActivity.class.getName(), afterWelcome());
+    }
+
+    /** Launches the splash and gives the class of the screen it opens, running the main looper's clock. */
+    private static String afterWelcome() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         assertNull(shadowOf(welcome).peekNextStartedActivity());
-        Thread.sleep(1300);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Backend.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
