@@ -74,6 +74,8 @@ public class AccountTest {
     @Test
     public void loginRefusesEmptyPhoneMalformedPhoneAndEmptyPasswordBeforeAnyRequest() {
         LoginAuthActivity login = Robolectric.setupActivity(LoginAuthActivity.class);
+        assertEquals("", ((EditText) login.findViewById(R.id.login_phone)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.login_pdw)).getText().toString());
 
         login(login, "", "abc123");
         assertEquals("账号未填写完成。", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.talrivik.qusheng.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +51,17 @@ public class HomeTest {
         assertEquals(HomeActivity.class.getName(), afterWelcome());
     }
 
-    /** Launches the splash and gives the class of the screen it opens, running the main looper's clock. */
+    /** Launches the splash and gives the class of the screen it opens after a second, running the main looper's clock; the splash finishes. */
     private static String afterWelcome() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        long launched = System.currentTimeMillis();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        assertNull(shadowOf(welcome).peekNextStartedActivity());
         Backend.waitUntil(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
+        assertTrue(System.currentTimeMillis() - launched >= 1000);
+        Backend.waitUntil(welcome::isFinishing);
         return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
     }
 

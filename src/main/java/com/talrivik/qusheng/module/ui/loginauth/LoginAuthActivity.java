@@ -119,8 +119,9 @@ public class LoginAuthActivity extends BaseActivity implements
     }
 
     private void initData() {
-        et_phone.setText("13800000000");
-        et_pwd.setText("YOUR_PASSWORD");
+        // No account is prefilled: the user types the phone number and password.
+        et_phone.setText("");
+        et_pwd.setText("");
     }
 
     private void initView() {
@@ -272,7 +273,7 @@ public class LoginAuthActivity extends BaseActivity implements
                     et_phone.findFocus();
                     // 手机键盘开启 激活状态
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm1.toggleSoftInput(R.id.login_phone,
+                    imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
                 }
@@ -297,7 +298,7 @@ public class LoginAuthActivity extends BaseActivity implements
                                     et_phone.findFocus();
                                     // 手机键盘开启 激活状态
                                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm1.toggleSoftInput(R.id.login_phone,
+                                    imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                                             InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                             })
@@ -306,7 +307,7 @@ public class LoginAuthActivity extends BaseActivity implements
                                 public void onClick(View v) {
                                     // 手机键盘开启 激活状态
                                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm1.toggleSoftInput(R.id.login_phone,
+                                    imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                                             InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                             }).show();
@@ -322,7 +323,7 @@ public class LoginAuthActivity extends BaseActivity implements
                     et_pwd.findFocus();
                     // 手机键盘开启 激活状态
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm1.toggleSoftInput(R.id.login_pdw,
+                    imm1.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
                 }

@@ -289,7 +289,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
             et_pwd.requestFocus();
             et_pwd.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
         } else {
           handApi_forgetpwd(phonestr,pwd,yzm);
@@ -311,7 +311,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
                         LogUtils.sysout("联网登录出现网络异常错误！");
 
                         closeProgressDialog();
-
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
 
                     @Override

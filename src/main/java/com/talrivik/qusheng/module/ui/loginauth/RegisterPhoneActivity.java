@@ -338,7 +338,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
             } else if (yzm != null && !yzm.equals("")) {
@@ -352,12 +352,12 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 } else {
                     toast(getString(R.string.pwd_null_error));
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } else {
                 toast(getString(R.string.yzm_null_error));
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } else {
             toast(getString(R.string.edit_input_phone));
@@ -367,7 +367,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -446,7 +446,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
             } else {
@@ -461,7 +461,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
