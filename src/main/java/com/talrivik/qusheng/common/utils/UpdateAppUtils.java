@@ -3,6 +3,8 @@ package com.talrivik.qusheng.common.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,7 +72,13 @@ public class UpdateAppUtils {
                         if (mUpdataByParams.getClientVersion() != null &&
                                 !mUpdataByParams.getClientVersion().equals(version)) {
                             if (Integer.parseInt(mUpdataByParams.getClientVersion()) > version) {
-                                handCheckResult(mUpdataByParams.getRoute());
+                                // The dialog is made on the main thread, not on okhttp's.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        handCheckResult(mUpdataByParams.getRoute());
+                                    }
+                                });
                             }
                         }
                     }
@@ -214,6 +222,7 @@ public class UpdateAppUtils {
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("+++++++++++++++下载失败！");
                 e.printStackTrace();
+                dialogupapp.dismiss();
             }
 
             @Override
@@ -234,7 +243,8 @@ public class UpdateAppUtils {
                             completeSize += len;
                             prograss = (int) (((float) completeSize / (float) allSize) * 100);
                             pg.setProgress(prograss);
-                            if (completeSize >= allSize) {
+                            // A length of -1 is unknown: the download then ends with the stream.
+                            if (allSize > 0 && completeSize >= allSize) {
                                 dialogupapp.dismiss();
                                 LogUtils.sysout("提示安装apk");
 
@@ -243,8 +253,10 @@ public class UpdateAppUtils {
                             }
 
                         }
+                        dialogupapp.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogupapp.dismiss();
                     } finally {
                         try {
                             if (fos != null) {

@@ -1,6 +1,7 @@
 package com.talrivik.qusheng.module.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -37,7 +38,7 @@ public class CommonRequest {
      */
     public static Request createPostRequest(String url, RequestParams params) {
         FormBody.Builder mFormBodyBuild = new FormBody.Builder();
-        RequestBody requestBody = null;
+        RequestBody requestBody = mFormBodyBuild.build();
         if (params != null) {
             if (params.fileParams.size() > 0) {
                 MultipartBody.Builder mulBuilder = new MultipartBody.Builder();
@@ -45,7 +46,7 @@ public class CommonRequest {
                     mulBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
                 for (Map.Entry<String, Object> entry : params.fileParams.entrySet()) {
-                    mulBuilder.addFormDataPart(entry.getKey(), ((File) entry.getValue()).getName(), RequestBody.create(MediaType.parse("PNG"), (File) entry.getValue()));
+                    mulBuilder.addFormDataPart(entry.getKey(), ((File) entry.getValue()).getName(), RequestBody.create(MediaType.parse("image/png"), (File) entry.getValue()));
                 }
                 requestBody = mulBuilder.build();
             } else {
@@ -67,7 +68,7 @@ public class CommonRequest {
         urlBuilder.append(url).append('?');
         if (params != null) {
             for (Map.Entry<String, String> entry : params.urlParams.entrySet()) {
-                urlBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                urlBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
         }
         return new Request.Builder().url(urlBuilder.substring(0, urlBuilder.length() - 1)).get().build();
@@ -223,7 +224,7 @@ public class CommonRequest {
     public static void getVersionInfo(Context context, JsonCallback<ResponseBeanSheng> callback) {
         String url = Api.SERVER_URL + "setup/getVersion";
         Map<String, String> map = new HashMap<>();
-        map.put("platform ", "android");
+        map.put("platform", "android");
         OkUtil.postRequest(url, context, map, callback);
     }
 

@@ -69,7 +69,7 @@ public class JsonParserFirstDevice {
                 try {
                     JSONObject retObj = new JSONObject(jsonData);
                     JSONObject dataObj = new JSONObject(retObj.getString("data"));
-                    if(dataObj.getString(key)!=null&&!dataObj.getString(key).equals("")){
+                    if(!dataObj.isNull(key)&&!dataObj.getString(key).equals("")){
                         m_retMsg = dataObj.getInt(key);
                     }else{
                         m_retMsg =code;

@@ -43,6 +43,7 @@ public abstract class OkgoCallBack<T> extends JsonCallback<T> {
                     break;
                 default:
                     mErrorCode = -1;
+                    mErrorMsg = ((MyException) exception).getErrorBean().getStatus().getMsg();
                     break;
             }
         } else {
