@@ -1,6 +1,7 @@
 package com.talrivik.qusheng.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -84,6 +86,31 @@ public class UpdateTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.findViewById(R.id.mpg_donwnload_show) != null).count());
         installed(info);
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsDialogOnBothScreens() throws Exception {
+        serverVersion("2");
+        File data = new File(Backend.get().dataDir, "version.json");
+        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("qusheng_1.1.apk", "missing.apk").getBytes(StandardCharsets.UTF_8));
+        try {
+            VersionInfoActivity info = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
+            View update = info.findViewById(R.id.bt_app_updata);
+            Backend.waitUntil(() -> update.getVisibility() == View.VISIBLE);
+            update.performClick();
+            Backend.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            ShadowToast.reset();
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            Backend.waitUntil(() -> updateDialog() != null);
+            updateDialog().findViewById(R.id.btn_pos).performClick();
+            Backend.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** The download dialog's bar reaches 100 and the installer is opened on the downloaded APK. */

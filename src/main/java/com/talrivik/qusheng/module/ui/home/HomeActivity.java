@@ -549,6 +549,15 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Response<File> response) {
+                // A failed download closes the progress dialog, which can't be cancelled.
+                if (dialogupapp != null) {
+                    dialogupapp.dismiss();
+                }
+                toast("下载失败");
+            }
+
+            @Override
             public void downloadProgress(Progress progress) {
                 int prograss = (int) (((float) progress.currentSize / (float) progress.totalSize) * 100);
                 pg.setProgress(prograss);

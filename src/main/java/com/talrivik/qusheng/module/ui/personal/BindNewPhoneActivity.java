@@ -218,7 +218,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
                         boolean isPhone = PhoneUtils.checkMobile(text.toString().trim());
                         if (!isPhone) {
                             toast("请输入正确的手机号");
-                        } else {
+                        } else if (!handler.hasMessages(TIMEDOWN)) {
                             getCode.setBackgroundResource(R.drawable.check_code_shape);
                             getCode.setClickable(true);
                         }

@@ -34,6 +34,7 @@ public class MagicalSoundActivity extends BaseActivity implements View.OnClickLi
             case PROGRESS:
                 if(progress >= 100){
                     adapter.setPlayProgress(lastPosition, 100);
+                    lastPosition = -1;
                     break;
                 }
                 progress++;

@@ -355,10 +355,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 1234 matches the request made in onClick. The picker dialog opens here once the
-            // permission prompt returns.
+            // permission prompt returns; below Android 10 the camera's MediaStore row needs the
+            // storage permission, so a refusal there opens nothing.
             case 1234:
                 LogUtils.sysout(" doNext( requestCode, grantResults );");
-                changImage();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        || grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
                 break;
             case 123:
                 LogUtils.sysout(" doNext( requestCode, grantResults );");
@@ -435,7 +439,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void updataimage() {
         File file = null;
-        // The progress dialog is closed in both onFailure and onResponse of the upload callback.
+        // The progress dialog is closed in both onFailure and onResponse of the upload callback,
+        // or here when there is nothing to upload.
         showProgressDialog("提交数据", true);
         try {
             // This is the private file that saveIcon wrote under the same name.
@@ -449,6 +454,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (file == null) {
 
             LogUtils.sysout("**************图片***********:" + file);
+            closeProgressDialog();
 
         } else {
 
@@ -457,6 +463,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             if (user == null) {
 
                 toast("未登录。");
+                closeProgressDialog();
 
             } else {
                 String id = user.getId();
@@ -473,6 +480,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                         closeProgressDialog();
                         LogUtils.sysout("联网登录出现网络异常错误！");
+                        toast(getString(R.string.get_no_data));
 
                     }
 
@@ -487,12 +495,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                         LogUtils.sysout("返回结果:" + responseContent);
                         // A return code of 0 means the upload succeeded. Any other code leaves the
-                        // stored user unchanged.
+                        // stored user unchanged and shows the server's message.
                         int msg = JsonParserFirst.getRetCode(responseContent);
                         if (msg == 0) {
                             User result = User.objectFromData(responseContent, "data");
 
-                            LogUtils.sysout("登录返回结果:" + result.toString());
+                            LogUtils.sysout("登录返回结果:" + result);
                             if (result != null && !result.equals("")) {
 
                                 BaseApplication basef = (BaseApplication) getApplicationContext();
@@ -511,6 +519,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             String retMsg = JsonParserFirst.getRetMsg(responseContent);
+                            toast(retMsg);
 
                         }
 

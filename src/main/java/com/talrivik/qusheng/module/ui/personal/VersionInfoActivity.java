@@ -194,6 +194,15 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
+            public void onError(Response<File> response) {
+                // A failed download closes the progress dialog, which can't be cancelled.
+                if (dialogupapp != null) {
+                    dialogupapp.dismiss();
+                }
+                toast("下载失败");
+            }
+
+            @Override
             public void downloadProgress(Progress progress) {
                 int prograss = (int) (progress.currentSize / (float) progress.totalSize * 100);
                 pg.setProgress(prograss);
