@@ -17,6 +17,7 @@ import com.iflytek.aiui.AIUIListener;
 import com.iflytek.cloud.VoiceWakeuper;
 import com.iflytek.cloud.WakeuperListener;
 import com.iflytek.cloud.WakeuperResult;
+import com.lzy.okgo.OkGo;
 import com.talrivik.qusheng.Backend;
 import com.talrivik.qusheng.R;
 import com.talrivik.qusheng.module.bluetooth.BleListener;
@@ -153,6 +154,17 @@ public class VoiceAssistantTest {
         cloud(music(""));
         Backend.waitUntil(() -> count("text=即将为你播放星河") == 1);
         assertPlaying(FILES + "song_xinghe.wav");
+    }
+
+    @Test
+    public void songRepliesAfterHomeIsDestroyedAreDropped() throws Exception {
+        chat();
+        cloud(music("{\"name\":\"song\",\"value\":\"山路\"}"));
+        cloud(music("{\"name\":\"song\",\"value\":\"无名之歌\"}"));
+        // leaving home runs destroyAIUI while the song server still answers
+        homeController.destroy();
+        Backend.waitUntil(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(0, count("text=即将为你播放山路"));
     }
 
     @Test

@@ -148,10 +148,9 @@ public class AIUIMmanager {
                                     } else {
                                         //通用
                                         mPlayStatus = 3;
-                                        // This tests the raw intent text, so "answer" anywhere in
-                                        // it matches. The answer field must itself be a JSON
-                                        // object holding "text".
-                                        if (resultStr.contains("answer")) {
+                                        // Only an answer field that is a JSON object is spoken (its
+                                        // "text"); any other result is not understood.
+                                        if (resultJson.optJSONObject("answer") != null) {
                                             mAudioManager.setBluetoothScoOn(false);
                                             mAudioManager.stopBluetoothSco();
                                             String answer = resultJson.optString("answer");
@@ -317,7 +316,9 @@ public class AIUIMmanager {
 
     //释放aiui框架
     public void destroyAIUI() {
-        // Clearing mTTSManager turns startRecord and stopRecord into no-ops.
+        // Clearing mTTSManager turns startRecord and stopRecord into no-ops, so playback, TTS and
+        // recording are stopped first.
+        stopRecord();
         mAIUIPlayer = null;
         mTTSManager = null;
         stopListenWakeup();
@@ -468,10 +469,13 @@ public class AIUIMmanager {
     }
 
     /**
-     * mTTSManager must be set, so this applies between initAIUI and destroyAIUI. SCO is released
-     * so speech plays on the normal output.
+     * Speaks only between initAIUI and destroyAIUI; a server reply that arrives after destroyAIUI
+     * speaks nothing. SCO is released so speech plays on the normal output.
      */
     private void startTTS(String msg) {
+        if (null == mTTSManager) {
+            return;
+        }
         mAudioManager.setBluetoothScoOn(false);
         mAudioManager.stopBluetoothSco();
         mTTSManager.startTTS(msg, new Runnable() {
@@ -655,12 +659,12 @@ public class AIUIMmanager {
         mAudioManager.setBluetoothScoOn(false);
         mAudioManager.stopBluetoothSco();
         Gson gson = new Gson();
-        MusicResultBean musicResultBean = gson.fromJson(result, MusicResultBean.class);
         String songname;
         try {
-            // This takes the value of the first slot of the first semantic entry. A missing, empty
-            // or differently typed slot falls to the catch, which plays the first hot song
-            // instead.
+            // This takes the value of the first slot of the first semantic entry. An intent Gson
+            // cannot read, or a missing, empty or differently typed slot, falls to the catch, which
+            // plays the first hot song instead.
+            MusicResultBean musicResultBean = gson.fromJson(result, MusicResultBean.class);
             songname = ((MusicResultBean.SemanticBean.SlotsBean) musicResultBean.getSemantic().get(0).getSlots().get(0)).getValue();
             final String finalSongname = songname;
             CommonRequest.getSongByQuSheng(mContext, songname, new OkgoCallBack<ResponseBean<GetSongBean>>(mContext) {
@@ -696,10 +700,9 @@ public class AIUIMmanager {
     //取第一首热门歌曲
     private void getHotSong() {
         CommonRequest.hotSongByQuSheng(mContext, new OkgoCallBack<ResponseBean<HotSongBean>>(mContext) {
-            // A failure here is silent: nothing is spoken and status is not changed.
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                startTTS("未找到歌曲");
             }
 
             @Override
@@ -743,6 +746,10 @@ public class AIUIMmanager {
             @Override
             public void onSuccess(Response<ResponseBean<SongDetailBean>> response) {
                 SongDetailBean songDetailBean = response.body().data;
+                // destroyAIUI ran while the request was out: nothing plays
+                if (null == mAIUIPlayer) {
+                    return;
+                }
                 if (songDetailBean != null) {
                     List<AIUIPlayer.MediaInfo> mediaInfos = new ArrayList<>();
                     AIUIPlayer.MediaInfo mediaInfo = new AIUIPlayer.MediaInfo(songDetailBean.getSingerName(), songDetailBean.getName(), songDetailBean.getYcUrl());

@@ -67,7 +67,8 @@ public class AudioPlayer {
             // listener.
             mPlayer.prepareAsync();
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "play " + sFile, e);
+            setCurrentStatus(Status.STATUS_ERROR, null);
         }
     }
 
