@@ -21,10 +21,12 @@ import com.talrivik.qusheng.module.bluetooth.BleManager;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -34,19 +36,32 @@ public final class SoundCard {
 
     public static final String ADDRESS = "00:11:22:33:44:55";
 
+    private static ActivityController<HomeActivity> home;
+
     /** Bluetooth on and HomeActivity's permissions granted, so it binds BleService and scans. */
     public static HomeActivity startHome() {
         // BleManager is a singleton that outlives a test in Robolectric's sandbox.
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
+        return openHome();
+    }
+
+    /** HomeActivity opened again in the same process, its singletons kept. */
+    public static HomeActivity openHome() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter()).setEnabled(true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return home;
+        return home.get();
+    }
+
+    /** The user leaves the app: the last HomeActivity is destroyed. */
+    public static void leaveHome() {
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The card advertises, is connected and offers ae00 with write ae01 and notify ae02, which is returned. */
@@ -66,9 +81,10 @@ public final class SoundCard {
         return notifier;
     }
 
-    /** The connection that the app opened to the card. */
+    /** The last connection that the app opened to the card. */
     public static BluetoothGatt gatt() {
-        return shadowOf(adapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+        List<BluetoothGatt> gatts = shadowOf(adapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        return gatts.get(gatts.size() - 1);
     }
 
     /** A finger rests on the view past the long-press timeout, then lifts. */

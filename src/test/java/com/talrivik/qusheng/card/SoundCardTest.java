@@ -60,7 +60,12 @@ public class SoundCardTest {
     @Before
     public void startHome() {
         resetSingletons();
-        home = SoundCard.startHome();
+        show(SoundCard.startHome());
+    }
+
+    /** Takes the sound-card panel of this home screen. */
+    private void show(HomeActivity opened) {
+        home = opened;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentQuSheng) {
                 panel = f.getView();
@@ -120,6 +125,22 @@ public class SoundCardTest {
         idle(200);
         assertEquals(View.VISIBLE, view(R.id.ll_no_device).getVisibility());
         assertEquals(View.GONE, view(R.id.sll_home_all).getVisibility());
+    }
+
+    @Test
+    public void leavingHomeReleasesTheLinkAndANewHomeFindsTheCardAgain() {
+        connect();
+        SoundCard.leaveHome();
+        assertTrue(shadowOf(gatt).isClosed()); // the service was unbound and closed the link
+        show(SoundCard.openHome());
+        idle(13000); // the first scan ends without the card, and a second one starts
+        connect();
+        idle(100);
+        assertEquals(View.VISIBLE, view(R.id.sll_home_all).getVisibility());
+
+        shadowOf(gatt).notifyDisconnection(SoundCard.ADDRESS); // queues a rescan 1 s later
+        SoundCard.leaveHome();
+        idle(1000); // the rescan finds no service and does nothing
     }
 
     @Test

@@ -72,7 +72,8 @@ public class BleManager {
 
 	/**
 	 * Bound to the main looper, so rescans run on the main thread whatever thread posts them.
-	 * isSearching stops a second scan from starting while one runs.
+	 * isSearching stops a second scan from starting while one runs, and a rescan still queued when
+	 * the service goes away is dropped.
 	 */
 	@SuppressLint("HandlerLeak") private android.os.Handler mHandler = new android.os.Handler(
 			Looper.getMainLooper()) {
@@ -80,7 +81,7 @@ public class BleManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HANDLER_SEARCH:
-				if (!isSearching) {
+				if (!isSearching && mBleService != null) {
 					isSearching = true;
 					LogUtils.info(TAG, "没搜索到设备，正在重新搜索...");
 					mBleService.scanLeDevice(true);
@@ -122,8 +123,8 @@ public class BleManager {
 	// 初始化蓝牙设备-开始与结束搜索ble设备--连接ble
 
 	public void startInitBle() {
-		// mBleService must already be bound. Listeners are registered only on the first call, and
-		// later calls just schedule a rescan 3 s later.
+		// mBleService must already be bound. Listeners are registered only on the first call after a
+		// bind, and later calls just schedule a rescan 3 s later.
 		if (isInitBle) {
 			mHandler.sendEmptyMessageDelayed(HANDLER_SEARCH, 3000);
 		} else {
@@ -223,7 +224,7 @@ public class BleManager {
 	 */
 	public void doBindService(Context context) {
 		Intent serviceIntent = new Intent(context, BleService.class); // 连接service
-		context.bindService(serviceIntent, serviceConnection,
+		mIsBind = context.bindService(serviceIntent, serviceConnection,
 				context.BIND_AUTO_CREATE);
 	}
 
@@ -232,6 +233,10 @@ public class BleManager {
 			context.unbindService(serviceConnection);
 			mBleService = null;
 			mIsBind = false;
+			// The next bind gets a new service: its listeners are set again and the search starts
+			// from nothing found.
+			isInitBle = false;
+			bleStatus = 0;
 		}
 	}
 
@@ -257,8 +262,8 @@ public class BleManager {
 
 		// 服务断开连接
 		public void onServiceDisconnected(ComponentName classname) {
-			// Clearing the reference makes sendDateToBle skip writes until the service is bound
-			// again.
+			// Clearing the reference makes sendDateToBle skip writes, and a queued rescan do nothing,
+			// until the service is bound again.
 			mBleService = null;
 			mIsBind = false;
 		}

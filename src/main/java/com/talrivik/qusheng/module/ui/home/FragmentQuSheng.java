@@ -243,6 +243,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             int mode = mSoundes.getMode() - 3;
             // A mode past the end of the list leaves every list item as it was.
             if (mode >= 0 && mSoundTypeList.size() > mode) {
+                mSoundAdapter.clearAllSelect();
                 mSoundTypeList.get(mode).setSelect(true);
                 mSoundAdapter.notifyDataSetChanged();
             }
@@ -366,6 +367,15 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
         }else {
             ivShowChat.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The player made by initData for this view holds native resources until released.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        super.onDestroyView();
     }
 
     @Override
