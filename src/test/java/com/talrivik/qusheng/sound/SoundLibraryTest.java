@@ -25,6 +25,7 @@ import com.talrivik.qusheng.Backend;
 import com.talrivik.qusheng.R;
 import com.talrivik.qusheng.card.SoundCard;
 import com.talrivik.qusheng.common.utils.HexUtils;
+import com.talrivik.qusheng.module.entry.OnlineBean;
 import com.talrivik.qusheng.module.ui.home.FragmentSound;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
 import com.talrivik.qusheng.module.ui.sound.PreviewSoundActivity;
@@ -39,6 +40,8 @@ import com.talrivik.qusheng.module.ui.sound.view.RoundProgressBar;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,7 @@ public class SoundLibraryTest {
 
     private HomeActivity home;
     private FragmentSound sound;
+    private int downloads;
 
     @Before
     public void openSoundTab() throws Exception {
@@ -136,16 +140,20 @@ public class SoundLibraryTest {
         grid.findViewHolderForAdapterPosition(9).itemView.performClick();
         idle(100);
 
-        View cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        View cell = grid.findViewHolderForAdapterPosition(5).itemView;
         SoundCard.press(cell); // shows the delete icon and plays nothing
-        assertEquals("55AA01081002E5", HexUtils.ByteArrToHex(shadowOf(gatt).getLatestWrittenBytes()));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.fi));
         View delete = cell.findViewById(R.id.common_drag_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         idle(100);
         assertEquals(9, grid.getAdapter().getItemCount());
-        assertEquals("巴掌", dragName(grid, 0));
-        assertEquals("么么哒", dragName(grid, 1));
+        assertEquals("尴尬", dragName(grid, 4));
+        assertEquals("不错哦", dragName(grid, 5));
+        // the redrawn cells show no delete icon, though the deleted cell's holder is reused
+        for (int i = 0; i < 9; i++) {
+            assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.common_drag_delete).getVisibility());
+        }
     }
 
     @Test
@@ -181,10 +189,16 @@ public class SoundLibraryTest {
         last.findViewById(R.id.item_online_sound_state).performClick();
         idle(100);
         assertEquals(View.GONE, last.findViewById(R.id.item_online_sound_rpb).getVisibility());
-
-        // swipe the second row to the left and tap its 删除
+        // it plays on out of view while the first row is started
+        last.findViewById(R.id.item_online_sound_state).performClick();
         list.scrollToPosition(0);
         idle(100);
+        first = list.findViewHolderForAdapterPosition(1).itemView;
+        first.findViewById(R.id.item_online_sound_state).performClick();
+        idle(600);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_online_sound_rpb).getVisibility());
+
+        // swipe the second row to the left and tap its 删除
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         swipeLeft(list, row);
         assertTrue(row.getScrollX() > 0);
@@ -229,12 +243,18 @@ public class SoundLibraryTest {
         assertEquals(View.VISIBLE, ring.getVisibility());
         assertEquals(3, ring.getProgress());
 
+        EventBus.getDefault().register(this);
         onlineRow(2).findViewById(R.id.flikerProgressBar).performClick();
         idle(10000);
         FlikerProgressBar bar = onlineRow(2).findViewById(R.id.flikerProgressBar);
         assertTrue(bar.getProgress() > 15 && bar.getProgress() < 100);
         idle(45000);
         assertEquals(100, ((FlikerProgressBar) onlineRow(2).findViewById(R.id.flikerProgressBar)).getProgress());
+        // redraws for another row's play do not post the finished download again
+        onlineRow(0).findViewById(R.id.item_online_sound_state).performClick();
+        idle(1000);
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, downloads);
 
         // the finished download is in the common grid once, at the end
         tab(R.id.fragment_sound_common);
@@ -252,6 +272,11 @@ public class SoundLibraryTest {
         SearchSoundActivity search = Robolectric.buildActivity(SearchSoundActivity.class, intent).setup().get();
         search.findViewById(R.id.back_last).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Subscribe
+    public void onDownloaded(OnlineBean bean) {
+        downloads++;
     }
 
     /** The card is found, connected and offers ae00 with write ae01 and notify ae02. */

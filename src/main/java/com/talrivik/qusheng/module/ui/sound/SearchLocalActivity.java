@@ -79,11 +79,11 @@ public class SearchLocalActivity extends BaseActivity implements View.OnClickLis
         rightText.setText("下一步");
         datas = new ArrayList<>();
 
-        // Ten entries are built. Entry i passes i*5+20 to millisecond2String with the pattern
-        // HH:mm:ss, so the values run from 20 for i=0 to 65 for i=9.
+        // Ten entries are built. Entry i passes i*5+20 seconds to millisecond2String with the
+        // pattern HH:mm:ss, so the times run from 20 s for i=0 to 65 s for i=9.
         for (int i = 0; i < 10; i++) {
             LocalSoundBean localSoundBean = new LocalSoundBean();
-            localSoundBean.setTime(TimeUtils.millisecond2String(i * 5 + 20, "HH:mm:ss"));
+            localSoundBean.setTime(TimeUtils.millisecond2String((i * 5 + 20) * 1000, "HH:mm:ss"));
             datas.add(localSoundBean);
         }
         // Four cells per row.

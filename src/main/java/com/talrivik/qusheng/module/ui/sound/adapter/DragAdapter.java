@@ -50,6 +50,9 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.dragName.setText(datas.get(position));
+        // A holder may be rebound to another row, so a delete icon shown by a long press is
+        // hidden again here.
+        holder.dragDelete.setVisibility(View.GONE);
         // Only the row at selectPosition shows the round progress. A currentPercent of exactly 2
         // hides it even on that row.
         if (selectPosition == position) {
@@ -179,8 +182,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> {
             dragRL.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // onBindViewHolder never resets dragDelete. The icon stays visible on this
-                    // holder even after it is rebound to another row.
+                    // onBindViewHolder hides the icon again when this holder is rebound.
                     dragDelete.setVisibility(View.VISIBLE);
                     setAnimal(v);
                     return true;

@@ -94,10 +94,11 @@ public class OnlineAdapter extends BaseAdapter {
             holder.roundProgressBar.setProgress(0);
         }
         if (downPosition == position) {
-            // At 100 the bean is marked common and posted on EventBus. This runs on every getView
-            // of that row while downPosition and downPercent stay unchanged.
-            if (downPercent == 100) {
+            // At 100 the bar is full, and the first getView of that row marks the bean common and
+            // posts it on EventBus. Later getViews find it common and only draw the bar.
+            if (downPercent == 100 && !datas.get(position).isCommon()) {
                 LogUtils.sysout("+++++++++++" + position);
+                holder.fpb.setProgress(100);
                 datas.get(position).setCommon(true);
                 //通知其他界面刷新数据
                 EventBus.getDefault().post(datas.get(downPosition));

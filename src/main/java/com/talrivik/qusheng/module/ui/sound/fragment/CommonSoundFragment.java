@@ -48,11 +48,12 @@ public class CommonSoundFragment extends BaseFragment implements AdapterListList
     public void handMsg(Message msg) {
         switch (msg.what){
             // Each tick adds 1 and reposts itself after 500 ms, so a full run is 100 ticks, about
-            // 50 s. At 100 it stops reposting and sends 2, the same value a second click sends
-            // when stopping.
+            // 50 s. At 100 it stops reposting, sends 2 and clears lastPosition, as a second click
+            // does when stopping.
             case PROGRESS:
                 if(progress >= 100){
                     adapter.setPlayProgress(lastPosition,2);
+                    lastPosition = -1;
                 }else {
                     progress ++;
                     LogUtils.sysout("----------"+progress);

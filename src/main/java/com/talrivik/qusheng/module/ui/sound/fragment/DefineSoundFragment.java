@@ -72,10 +72,12 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
         switch (msg.what){
             case PROGRESS:
                 // Draws on the holder captured at click time. Each tick adds 1 every 500 ms, and
-                // at 100 it stops and restores the play icon.
+                // at 100 it stops, restores the play icon and clears lastPosition so the next tap
+                // on the row plays it again.
                 if(progress >= 100){
                     viewHolder.roundProgressBar.setVisibility(View.GONE);
                     viewHolder.soundImage.setBackgroundResource(R.drawable.sound_play);
+                    lastPosition = -1;
                 }else {
                     progress ++;
                     LogUtils.w("test","=============="+progress);
@@ -102,15 +104,18 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
                 LogUtils.w("test","5555555555555555555==="+Thread.currentThread().getName());
                 // Reset so the next started row counts from 0.
                 progress = 0;
-                lastViewHolder.soundImage.setBackgroundResource(R.drawable.sound_play);
-                lastViewHolder.roundProgressBar.setVisibility(View.GONE);
+                // A row scrolled out of view is not found, so only a row on screen is reset here.
+                if(lastViewHolder != null){
+                    lastViewHolder.soundImage.setBackgroundResource(R.drawable.sound_play);
+                    lastViewHolder.roundProgressBar.setVisibility(View.GONE);
+                }
                 // Rebinds every row so the previous row's views also reflect the reset.
                 mAdapter.notifyDataSetChanged();
                 lastPosition = -1;
                 break;
             case DOWNPROGRESS:
-                // The check runs before the increment, so the last value sent is 101.
-                if(downProgress <= 100){
+                // The check runs before the increment, so the last value sent is 100.
+                if(downProgress < 100){
                     downProgress ++;
                     mAdapter.setDownProgress(lastPosition,downProgress);
                     handler.sendEmptyMessageDelayed(DOWNPROGRESS,500);
@@ -158,7 +163,7 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
         for(int i=0;i<8;i++){
             OnlineBean onlineBean = new OnlineBean();
             onlineBean.setSoundName("天下第一"+i);
-            onlineBean.setSoundTime(TimeUtils.millisecond2String(120,"HH:mm:ss"));
+            onlineBean.setSoundTime(TimeUtils.millisecond2String(120 * 1000,"HH:mm:ss"));
             if(i==2||i==5||i==7){
                 onlineBean.setCommon(true);
             }else {

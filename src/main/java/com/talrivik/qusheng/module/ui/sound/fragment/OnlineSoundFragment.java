@@ -46,18 +46,21 @@ public class OnlineSoundFragment extends BaseFragment implements View.OnClickLis
     public void handMsg(Message msg) {
         switch (msg.what){
             case PROGRESS:
-                // The check runs before the increment, so the last value sent is 101. After that,
-                // no further tick is posted.
-                if(progress <= 100){
+                // The check runs before the increment, so the last value sent is 100. The tick
+                // after it posts no further tick and clears lastPosition, so the next tap on the
+                // row plays it again.
+                if(progress < 100){
                     progress ++;
                     adapter.setPlayProgress(lastPosition,progress);
                     handler.sendEmptyMessageDelayed(PROGRESS,500);
+                }else {
+                    lastPosition = -1;
                 }
                 break;
             case DOWNLOAD:
                 // Same stepping as PROGRESS, but it tracks downPosition, so playing and
                 // downloading can run at the same time.
-                if(downProgress <= 100){
+                if(downProgress < 100){
                     downProgress ++;
                     adapter.setDownProgress(downPosition,downProgress);
                     handler.sendEmptyMessageDelayed(DOWNLOAD,500);
@@ -91,7 +94,7 @@ public class OnlineSoundFragment extends BaseFragment implements View.OnClickLis
         for(int i=0;i<8;i++){
             OnlineBean onlineBean = new OnlineBean();
             onlineBean.setSoundName("天下第一"+i);
-            onlineBean.setSoundTime(TimeUtils.millisecond2String(120,"HH:mm:ss"));
+            onlineBean.setSoundTime(TimeUtils.millisecond2String(120 * 1000,"HH:mm:ss"));
             if(i==2||i==5||i==7){
                 onlineBean.setCommon(false);
             }else {
