@@ -383,10 +383,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 deviceid, "", "", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A network failure only logs and closes the progress dialog; no message
-                        // is shown to the user.
+                        // A network failure closes the progress dialog and shows the network
+                        // message (-1).
                         LogUtils.sysout("联网登录出现网络异常错误！");
                         closeProgressDialog();
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
 
                     @Override
@@ -474,6 +475,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 closeProgressDialog();
                 // Allowing a tap again lets the user retry after a network failure.
                 tv_getyzm_boolean = true;
+                handler.sendEmptyMessageDelayed(-1, 10);
             }
 
             @Override
@@ -505,6 +507,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call call, IOException e) {
                 LogUtils.sysout("联网登录出现网络异常错误！");
                 closeProgressDialog();
+                handler.sendEmptyMessageDelayed(-1, 10);
             }
 
             @Override
