@@ -710,6 +710,8 @@ public class AIUIMmanager {
                 HotSongBean hotSongBean = response.body().data;
                 if (hotSongBean != null && hotSongBean.getResults() != null && hotSongBean.getResults().size() > 0) {
                     getSongById(hotSongBean.getResults().get(0).getId(), hotSongBean.getResults().get(0).getName());
+                } else {
+                    startTTS("未找到歌曲");
                 }
             }
         });

@@ -355,14 +355,13 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The first missing key skips the rest of this block. Later fields then keep the values
-        // from an earlier auth.
+        // A missing key reads as null, so no field keeps the value of an earlier auth.
         try {
-            token_nick = data.get("screen_name").toString();
-            token_iocnurl = data.get("profile_image_url").toString();
-            token_sex = data.get("gender").toString();
-            expires_in = data.get("expires_in").toString();
-            token_city = data.get("city").toString();
+            token_nick = data.get("screen_name");
+            token_iocnurl = data.get("profile_image_url");
+            token_sex = data.get("gender");
+            expires_in = data.get("expires_in");
+            token_city = data.get("city");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,12 +392,12 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
     private void infoWeiXin(Map<String, String> data) {
 
         try {
-            token_uid = data.get("unionid").toString();
-            token_nick = data.get("nickname").toString();
-            token_iocnurl = data.get("headimgurl").toString();
-            token_city = data.get("city").toString();
-            token_sex = data.get("gender").toString();
-            expires_in = data.get("expires_in").toString();
+            token_uid = data.get("unionid");
+            token_nick = data.get("nickname");
+            token_iocnurl = data.get("headimgurl");
+            token_city = data.get("city");
+            token_sex = data.get("gender");
+            expires_in = data.get("expires_in");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,13 +420,13 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
      */
     private void infoSina(Map<String, String> data) {
         try {
-            token_uid = data.get("uid").toString();
-            token_nick = data.get("screen_name").toString();
-            token_iocnurl = data.get("profile_image_url").toString();
+            token_uid = data.get("uid");
+            token_nick = data.get("screen_name");
+            token_iocnurl = data.get("profile_image_url");
             // Sina reports the city under "location".
-            token_city = data.get("location").toString();
-            token_sex = data.get("gender").toString();
-            expires_in = data.get("expires_in").toString();
+            token_city = data.get("location");
+            token_sex = data.get("gender");
+            expires_in = data.get("expires_in");
         } catch (Exception e) {
             e.printStackTrace();
         }
