@@ -128,7 +128,7 @@ public class PersonalTest {
         assertEquals(200, shown.getHeight());
         Backend.waitUntil(() -> {
             idle(100);
-            return !su.imgHeadUrl.isEmpty() && su.imgHeadUrl.equals(BaseApplication.getUser_2().getImgHeadUrl());
+            return !su.imgHeadUrl.isEmpty() && su.imgHeadUrl.equals(BaseApplication.getCurrentUser().getImgHeadUrl());
         });
         String name = su.imgHeadUrl.substring(su.imgHeadUrl.lastIndexOf('/') + 1);
         BufferedImage uploaded = ImageIO.read(new File(Backend.get().dataDir, "files/" + name));

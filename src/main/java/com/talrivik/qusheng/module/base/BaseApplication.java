@@ -6,7 +6,7 @@ import com.talrivik.qusheng.common.utils.SharedPrefManager;
 import com.talrivik.qusheng.module.entry.User;
 
 /**
- * The application object. It keeps the logged-in user; when none is set in this run, getUser_2
+ * The application object. It keeps the logged-in user; when none is set in this run, getCurrentUser
  * falls back to the user that SharedPrefManager saved.
  */
 public class BaseApplication extends Application {
@@ -26,7 +26,7 @@ public class BaseApplication extends Application {
         BaseApplication.user = user;
     }
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         if (user == null) {
             user = SharedPrefManager.getInstance().getUserFromLocal();
         }

@@ -63,7 +63,7 @@ public class SoundAllAdapter extends RecyclerView.Adapter<SoundAllAdapter.WorkHo
                 public void onClick(View view) {
                     // The listener is notified before setSelect runs, so it sees the select flags
                     // as they were before the tap.
-                    excuterQXRItem(1, position, getItem(position));
+                    excuterClickItem(1, position, getItem(position));
                     setSelect(position);
                 }
             });
@@ -143,9 +143,9 @@ public class SoundAllAdapter extends RecyclerView.Adapter<SoundAllAdapter.WorkHo
     /**
      * 将点击事件转交给监听器
      */
-    private void excuterQXRItem(int type, int position, SoundType songList) {
+    private void excuterClickItem(int type, int position, SoundType item) {
         if (listener != null)
-            listener.click(type, position, songList);
+            listener.click(type, position, item);
     }
 
 }

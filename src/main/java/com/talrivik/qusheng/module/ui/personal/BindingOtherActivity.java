@@ -144,7 +144,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
      */
     private void getData() {
         user = new User();
-        user = BaseApplication.getUser_2();
+        user = BaseApplication.getCurrentUser();
 
         if (user != null) {
             try {
@@ -446,7 +446,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
     public void longinByother(String platformstr, int platformint, String type, final String token_uid, final String token_nick,
                               final String token_sex, final String token_iocnurl, final String token_city) {
         user = new User();
-        user = BaseApplication.getUser_2();
+        user = BaseApplication.getCurrentUser();
         String uid = "";
         if (user != null) {
             uid = user.getId();
@@ -486,7 +486,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                     //成功
                     handler.sendEmptyMessageDelayed(0, 1 * 1000);
                     User user = new User();
-                    user = BaseApplication.getUser_2();
+                    user = BaseApplication.getCurrentUser();
                     // Without a cached user there is nothing to update.
                     if (user == null || user.equals("")) {
                         return;

@@ -111,7 +111,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         // The user is re-read from BaseApplication on every call; this also runs from onResume, so
         // changes made on other screens are picked up on return.
-        user = BaseApplication.getUser_2();
+        user = BaseApplication.getCurrentUser();
 
         if (user != null) {
             Glide.with(this).load(user.getImgHeadUrl()).error(ImageOnFail).into(personal_head_icom_text);
@@ -458,7 +458,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         } else {
 
-            User user = BaseApplication.getUser_2();
+            User user = BaseApplication.getCurrentUser();
 
             if (user == null) {
 
@@ -507,7 +507,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                                 // Only the head image URL of the shared user object is replaced;
                                 // the other fields keep their values.
-                                BaseApplication.getUser_2().setImgHeadUrl(result.getImgHeadUrl());
+                                BaseApplication.getCurrentUser().setImgHeadUrl(result.getImgHeadUrl());
 
 
                                 // Message 0 shows the success toast and reloads the user one

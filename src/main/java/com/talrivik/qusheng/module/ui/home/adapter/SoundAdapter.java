@@ -98,15 +98,15 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.WorkHolder> 
                 // Type 2 means the "更多" cell and type 1 a real item. With 12 or more items, index
                 // 11 still reports type 2 and passes the item at index 11.
                 if (dataList.size()==0){
-                    excuterQXRItem(2, position, finalBean);
+                    excuterClickItem(2, position, finalBean);
                 }else {
                     if(dataList.size()>=11&&position==11){
-                        excuterQXRItem(2, position, finalBean);
+                        excuterClickItem(2, position, finalBean);
                     }else{
                         if(position<dataList.size()){
-                            excuterQXRItem(1,position,getItem(position));
+                            excuterClickItem(1,position,getItem(position));
                         }else{
-                            excuterQXRItem(2, position, finalBean);
+                            excuterClickItem(2, position, finalBean);
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.WorkHolder> 
 
                 } else {
                     if(position<dataList.size()){
-                        excuterLCLItem(1,position,getItem(position));
+                        excuterLongClickItem(1,position,getItem(position));
                         return true;
                     }
                 }
@@ -186,17 +186,17 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.WorkHolder> 
     /**
      * 将点击事件转交给监听器
      */
-    private void excuterQXRItem(int type, int position, SoundType songList) {
+    private void excuterClickItem(int type, int position, SoundType item) {
         if (listener != null)
-            listener.click(type, position, songList);
+            listener.click(type, position, item);
     }
 
     /**
      * 将长按事件转交给监听器
      */
-    private void excuterLCLItem(int type, int position, SoundType postcontent) {
+    private void excuterLongClickItem(int type, int position, SoundType item) {
         if (listener != null)
-            listener.longClick(type, position, postcontent);
+            listener.longClick(type, position, item);
     }
 
 }

@@ -118,7 +118,7 @@ public class MagicalAdapter extends BaseAdapter {
         holder.state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                excuterQXRItem(1, position, datas.get(position));
+                excuterClickItem(1, position, datas.get(position));
             }
         });
 
@@ -146,7 +146,7 @@ public class MagicalAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    private void excuterQXRItem(int type, int position, MagicalBean item) {
+    private void excuterClickItem(int type, int position, MagicalBean item) {
         if (listener != null) {
             listener.click(type, position, item);
         }

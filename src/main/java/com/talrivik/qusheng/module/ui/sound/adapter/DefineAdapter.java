@@ -85,7 +85,7 @@ public class DefineAdapter extends RecyclerView.Adapter<DefineAdapter.OnlineHold
     /**
      * Does nothing when no listener is set.
      */
-    private void excuterQXRItem(int type, int position, OnlineBean item) {
+    private void excuterClickItem(int type, int position, OnlineBean item) {
         if (listener != null) {
             listener.click(type, position, item);
         }
@@ -112,13 +112,13 @@ public class DefineAdapter extends RecyclerView.Adapter<DefineAdapter.OnlineHold
             state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    excuterQXRItem(1, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
+                    excuterClickItem(1, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
                 }
             });
             fpb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    excuterQXRItem(2, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
+                    excuterClickItem(2, getAdapterPosition() - 1, datas.get(getAdapterPosition() - 1));
                 }
             });
         }

@@ -153,7 +153,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> {
         this.listener = listener;
     }
 
-    private void excuterQXRItem(int type, int position, String item) {
+    private void excuterClickItem(int type, int position, String item) {
         if (listener != null) {
             listener.click(type, position, item);
         }
@@ -176,7 +176,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.ViewHolder> {
             dragRL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    excuterQXRItem(1, getAdapterPosition(), datas.get(getAdapterPosition()));
+                    excuterClickItem(1, getAdapterPosition(), datas.get(getAdapterPosition()));
                 }
             });
             dragRL.setOnLongClickListener(new View.OnLongClickListener() {

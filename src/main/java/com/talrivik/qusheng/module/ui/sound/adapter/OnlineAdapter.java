@@ -119,7 +119,7 @@ public class OnlineAdapter extends BaseAdapter {
         holder.state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                excuterQXRItem(1, position, getItem(position));
+                excuterClickItem(1, position, getItem(position));
             }
         });
         holder.name.setText(datas.get(position).getSoundName());
@@ -129,7 +129,7 @@ public class OnlineAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Type 2 is sent only for beans not yet marked common.
                 if (!datas.get(position).isCommon()) {
-                    excuterQXRItem(2, position, datas.get(position));
+                    excuterClickItem(2, position, datas.get(position));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class OnlineAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    private void excuterQXRItem(int type, int position, OnlineBean item) {
+    private void excuterClickItem(int type, int position, OnlineBean item) {
         if (listener != null) {
             listener.click(type, position, item);
         }
