@@ -58,8 +58,8 @@ public class WelcomeActivity extends BaseActivity {
                 break;
 
             case 9:
-                Intent intent0 = new Intent(this.getApplicationContext(), HomeActivity.class);
-                this.startActivity(intent0);
+                Intent intent = new Intent(this.getApplicationContext(), HomeActivity.class);
+                this.startActivity(intent);
                 finishActivity();
 
                 break;

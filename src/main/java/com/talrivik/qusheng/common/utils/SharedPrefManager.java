@@ -92,9 +92,9 @@ public class SharedPrefManager {
     }
 
     //版本更新标志
-    public void cacheApiupapp(String Json) {
+    public void cacheApiupapp(String date) {
         synchronized (lock) {
-            mShpr.edit().putString(IS_UP_APP, Json).commit();
+            mShpr.edit().putString(IS_UP_APP, date).commit();
         }
     }
 
@@ -117,9 +117,9 @@ public class SharedPrefManager {
      * ========缓存个人中心设置=======
      ************************************/
 
-    public void cacheApiPersonSet(PersonSet Json) {
+    public void cacheApiPersonSet(PersonSet personSet) {
         synchronized (lock) {
-            setObject(PersonSet_Object, Json);
+            setObject(PersonSet_Object, personSet);
         }
     }
 

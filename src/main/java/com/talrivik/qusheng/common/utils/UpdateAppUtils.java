@@ -35,7 +35,7 @@ public class UpdateAppUtils {
     private Context mContext;
     private int version = 1;
     private String nowDate = "";
-    private File temp;
+    private File apkFile;
     private int allSize = 0;
     private int prograss = 0;
     private String apkUrl;
@@ -43,7 +43,7 @@ public class UpdateAppUtils {
     private MiNiProgressBar pg;
 
     private CustomDialog dialogupapp;
-    private final String appDir = MyFileUtil.DIR_APK.toString() + File.separator + "qusheng.apk";
+    private final String apkPath = MyFileUtil.DIR_APK.toString() + File.separator + "qusheng.apk";
      private UpdataByParams mUpdataByParams;
 
     public UpdateAppUtils(Context context) {
@@ -181,7 +181,7 @@ public class UpdateAppUtils {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                downloadApk(appDir);
+                downloadApk(apkPath);
                 return null;
             }
 
@@ -215,8 +215,8 @@ public class UpdateAppUtils {
      * 下载app
      */
 
-    private void downloadApk(String downloadApk) {
-        temp = new File(downloadApk);
+    private void downloadApk(String path) {
+        apkFile = new File(path);
         NetInterfaceEngine.startDownloadClick(apkUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -234,7 +234,7 @@ public class UpdateAppUtils {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
-                        fos = new FileOutputStream(temp);
+                        fos = new FileOutputStream(apkFile);
                         int len;
                         int completeSize = 0;
                         long startSec = System.currentTimeMillis();

@@ -22,7 +22,6 @@ public class BleDataUtils {
 	public static final byte[] READ_BATTERY_CMD_BUF = { 0x08, 0x15, 0x11 };
 
 	public static BleDataBean parseData(byte[] datas) {
-		BleDataBean bean = null;
 		BleDataBean bleDataBean = null;
 		// A null array, or one shorter than the header, throws here instead of returning null.
 		if (datas[0] == (byte) 0x55 && datas[1] == (byte) 0xAA) {
@@ -30,7 +29,7 @@ public class BleDataUtils {
 			if (datas[2] == datas.length - 6) {
 				// The checksum covers indexes 3 through length-2, the same bytes sendDateToBle
 				// sums.
-				if (getCheckSum2(datas) == datas[datas.length - 1]) {
+				if (getFrameCheckSum(datas) == datas[datas.length - 1]) {
 					//数据包正确
 					bleDataBean = new BleDataBean();
 					// A recognised command with a wrong length byte returns null. An unknown
@@ -40,7 +39,7 @@ public class BleDataUtils {
 					case (byte) 0x11: //读取音量大小
 						if (datas[2] != 0x0A) { //err
 							LogUtils.sysout("cmd 0x11 data len error!");
-							return bean;
+							return null;
 						}
 						bleDataBean.setCmd(0x11);
 						bleDataBean.setStatus(1);
@@ -48,7 +47,7 @@ public class BleDataUtils {
 					case (byte) 0x12: //读取音效模式
 						if (datas[2] != 0x04) { //err
 							LogUtils.sysout("cmd 0x12 data len error!");
-							return bean;
+							return null;
 						}
 						bleDataBean.setCmd(0x12);
 						bleDataBean.setStatus(2);
@@ -56,7 +55,7 @@ public class BleDataUtils {
 					case (byte) 0x13: //读取均衡器
 						if (datas[2] != 0x08) { //err
 							LogUtils.sysout("cmd 0x13 data len error!");
-							return bean;
+							return null;
 						}
 						bleDataBean.setCmd(0x13);
 						bleDataBean.setStatus(3);
@@ -66,7 +65,7 @@ public class BleDataUtils {
 					case (byte) 0x14: //读取开关机
 						if (datas[2] != 0x04) { //err
 							LogUtils.sysout("cmd 0x14 data len error!");
-							return bean;
+							return null;
 						}
 						bleDataBean.setCmd(0x14);
 						bleDataBean.setStatus(4);
@@ -77,7 +76,7 @@ public class BleDataUtils {
 					case (byte) 0x15: //读取电量
 						if (datas[2] != 0x01) { //err
 							LogUtils.sysout("cmd 0x15 data len error!");
-							return bean;
+							return null;
 						}
 						bleDataBean.setCmd(0x15);
 						bleDataBean.setStatus(5);
@@ -100,8 +99,7 @@ public class BleDataUtils {
 		}
 
 		// Still null after a header, length or checksum failure.
-		bean = bleDataBean;
-		return bean;
+		return bleDataBean;
 	}
 
 	/**************************
@@ -112,20 +110,19 @@ public class BleDataUtils {
 		// = 43, and 0x100 - 43 = 0xD5.
 		byte chksum = 0;
 		for (int i = 0; i < datas.length; i++) {
-			chksum += (int) datas[i];
+			chksum += datas[i];
 		}
 
 		int sum = datas.length + chksum - 2;
-		byte checkSum = (byte) (0x100 - sum);
-		return checkSum;
+		return (byte) (0x100 - sum);
 	}
 
-	public static byte getCheckSum2(byte[] datas) {
+	public static byte getFrameCheckSum(byte[] datas) {
 		// Takes datas.length - 4 bytes from index 3, which leaves out the header, the length byte
 		// and the checksum.
-		byte[] datas2 = new byte[datas.length - 4];
-		System.arraycopy(datas, 3, datas2, 0, datas2.length);
-		return getCheckSum(datas2);
+		byte[] payload = new byte[datas.length - 4];
+		System.arraycopy(datas, 3, payload, 0, payload.length);
+		return getCheckSum(payload);
 	}
 	// byte转换为int
 	public static int byteToInt(byte b) {

@@ -179,8 +179,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
         //混响
         qusheng_reverberation = (LinearLayout) root.findViewById(R.id.ll_qusheng_reverberation);
         reverberation = (ImageView) root.findViewById(R.id.iv_reverberation);
-        reverberation_layout1 = (LinearLayout) root.findViewById(R.id.ll_reverberation);
-        reverberation_layout1.setVisibility(View.GONE);
+        reverberation_layout = (LinearLayout) root.findViewById(R.id.ll_reverberation);
+        reverberation_layout.setVisibility(View.GONE);
 
         //电音
         electronic_sound_detail = (LinearLayout) root.findViewById(R.id.ll_electronic_sound_detail);
@@ -688,8 +688,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvJtVol.setText("监听音量" + temp);
                 mSoundes.setJtVol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -708,8 +708,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvLineVol.setText("伴奏音量" + temp);
                 mSoundes.setLinevol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -728,8 +728,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvMicVol.setText("话筒音量" + temp);
                 mSoundes.setMicvol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -749,8 +749,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvLiveVol.setText("直播音量" + temp);
                 mSoundes.setRecVol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -769,8 +769,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvRVol.setText("混响音量" + temp);
                 mSoundes.setrVol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -789,8 +789,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvEchoVol.setText("回声音量" + temp);
                 mSoundes.setrEchoVol(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -809,8 +809,8 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
             public void onClick(int temp, boolean isOnclick) {
                 tvEchoDelay.setText("回声延时" + temp);
                 mSoundes.setrEchoDelay(temp);
-                issound = isOnclick;
-                sll_all.setScroll(issound);
+                isKnobPressed = isOnclick;
+                sll_all.setScroll(isKnobPressed);
             }
         });
 
@@ -838,11 +838,11 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
                 }
                 break;
             case R.id.iv_reverberation: //混响
-                if (reverberation_layout1.getVisibility() == View.VISIBLE) {
-                    reverberation_layout1.setVisibility(View.GONE);
+                if (reverberation_layout.getVisibility() == View.VISIBLE) {
+                    reverberation_layout.setVisibility(View.GONE);
                     reverberation.setImageResource(R.mipmap.self_button);
                 } else {
-                    reverberation_layout1.setVisibility(View.VISIBLE);
+                    reverberation_layout.setVisibility(View.VISIBLE);
                     reverberation.setImageResource(R.mipmap.bottom_button);
                 }
                 break;
@@ -1046,7 +1046,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
 
     private ImageView reverberation;
 
-    private LinearLayout reverberation_layout1;
+    private LinearLayout reverberation_layout;
     private LinearLayout electronic_sound_detail;
     private ImageView electronic_info;
     private FrameLayout electronic_sound_show;
@@ -1076,7 +1076,7 @@ public class FragmentQuSheng extends BaseFragment implements AdapterListListener
     private BatteryView battery;
     private LinearLayout qusheng_reverberation;
     private LinearLayout llNoDevice;
-    private boolean issound = false;
+    private boolean isKnobPressed = false;
 
     /**
      * Handles one reply frame from the device. Frames that fail to parse are logged and dropped,

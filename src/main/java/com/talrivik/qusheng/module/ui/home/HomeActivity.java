@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
      */
     int opt = 0;
     //判断蓝牙开关广播
-    BluetoothConnectionReceiver audioNoisyReceiver;
+    BluetoothConnectionReceiver bluetoothReceiver;
 
     private final int REQUEST_CODE_LOCATION_SETTINGS = 2;
     private int versionCode;
@@ -459,18 +459,18 @@ public class HomeActivity extends BaseActivity {
      */
 
     private void registerBluetoothReceiver() {
-        audioNoisyReceiver = new BluetoothConnectionReceiver();
-        IntentFilter audioFilter = new IntentFilter();
-        audioFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-        audioFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(audioNoisyReceiver, audioFilter);
+        bluetoothReceiver = new BluetoothConnectionReceiver();
+        IntentFilter bluetoothFilter = new IntentFilter();
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        bluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, bluetoothFilter);
     }
 
     /**
      * 解除注册监听蓝牙状态广播
      */
     private void unregisterBluetoothReceiver() {
-        if (audioNoisyReceiver != null) unregisterReceiver(audioNoisyReceiver);
+        if (bluetoothReceiver != null) unregisterReceiver(bluetoothReceiver);
     }
 
     /**

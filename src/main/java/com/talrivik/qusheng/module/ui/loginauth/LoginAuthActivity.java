@@ -259,7 +259,7 @@ public class LoginAuthActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.bt_login_login:
                 String phone = et_phone.getText().toString().trim();
-                String pwd1 = et_pwd.getText().toString().trim();
+                String pwd = et_pwd.getText().toString().trim();
 
                 // 隐藏键盘
                 imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
@@ -283,10 +283,10 @@ public class LoginAuthActivity extends BaseActivity implements
                 if (!RegValUtil.isPhoneNumberValid(phone)) {
 
                     // 对话框提示用户，让用户知道，你填错了
-                    String message1 = getString(R.string.phone_error);
+                    String message = getString(R.string.phone_error);
                     new AlertDialog(this)
                             .builder()
-                            .setTitle(getString(R.string.notice)).setMsg(message1)
+                            .setTitle(getString(R.string.notice)).setMsg(message)
                             .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
 
                                 @Override
@@ -315,7 +315,7 @@ public class LoginAuthActivity extends BaseActivity implements
                     break;
                 }
 
-                if (pwd1 == null || pwd1.equals("")) {
+                if (pwd == null || pwd.equals("")) {
                     toast("密码不能为空");
                     et_pwd.setFocusable(true);
                     et_pwd.setFocusableInTouchMode(true);
@@ -329,7 +329,7 @@ public class LoginAuthActivity extends BaseActivity implements
                 }
 
                 // 开始登录
-                handApi_login(phone, pwd1);
+                handApi_login(phone, pwd);
                 break;
             case R.id.login_register:
                 // 跳转到注册页
@@ -491,7 +491,7 @@ public class LoginAuthActivity extends BaseActivity implements
     }
 
     // 账号、密码 保存，自动登录
-    private void saveMsg(String phone, String pwd2, String type,
+    private void saveMsg(String phone, String pwd, String type,
                          String openid) {
         // The values are written to the "user" preferences file. commit writes synchronously on
         // the calling thread, unlike apply.
@@ -499,7 +499,7 @@ public class LoginAuthActivity extends BaseActivity implements
                 MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("phone", phone);// 手机号码
-        edit.putString("pwd", pwd2);// 密码
+        edit.putString("pwd", pwd);// 密码
         edit.putString("type", type);// 判断登录方式（手机登录，记住登录信息）
         edit.commit();
     }

@@ -58,7 +58,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
 
     private boolean isHidden = true;
     private UMShareAPI mShareAPI = null;
-    private boolean bl_phone = false, bl_yzm = false, tv_getyzm_boolean = true;
+    private boolean bl_phone = false, bl_pwd = false, tv_getyzm_boolean = true;
     String country = null, phonestr = null, yzm = null,
             pwd = null, responsemsg = null;
 
@@ -132,7 +132,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
         chang_done = (Button) findViewById(R.id.bt_chang_done);
         show_pwd = (ImageButton) findViewById(R.id.button1);
 
-        String balanceStr = "";
+        String noticeStr = "";
         show_pwd.setImageResource(R.mipmap.pwd_invisible);
         // bl_phone records whether a number was passed in. The button highlight in the text
         // watcher depends on it.
@@ -143,7 +143,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
                         + " "
                         + phonestr
                         + getString(R.string.please_chang_pwd));
-            balanceStr = getString(R.string.please_your_login_account)
+            noticeStr = getString(R.string.please_your_login_account)
                     + country
                     + " "
                     + phonestr
@@ -152,27 +152,27 @@ public class NewPwdCheckActivity extends BaseActivity implements
             bl_phone = true; // phone 设置完成
         } else {
             bl_phone = false;
-            balanceStr = getString(R.string.please_your_login_account)
+            noticeStr = getString(R.string.please_your_login_account)
                     + getString(R.string.please_chang_pwd);
             show_phone.setVisibility(View.VISIBLE);
         }
         // The text is styled in three ranges: the first 8 chars, the middle, and the last 8 chars.
         // For example, 30 chars gives 0–8, 8–22 and 22–30. The ranges assume at least 16 chars.
-        int balancelen = balanceStr.length();
-        SpannableString balanceValue = new SpannableString(balanceStr);
+        int noticeLen = noticeStr.length();
+        SpannableString noticeText = new SpannableString(noticeStr);
 
-        balanceValue.setSpan(new TextAppearanceSpan(this, R.style.style17_2a),
+        noticeText.setSpan(new TextAppearanceSpan(this, R.style.style17_2a),
                 0, 8,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        balanceValue.setSpan(new TextAppearanceSpan(this,
-                        R.style.style19_2a), 8, balancelen - 8,
+        noticeText.setSpan(new TextAppearanceSpan(this,
+                        R.style.style19_2a), 8, noticeLen - 8,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        balanceValue.setSpan(new TextAppearanceSpan(this, R.style.style17_2a),
-                balancelen - 8, balancelen,
+        noticeText.setSpan(new TextAppearanceSpan(this, R.style.style17_2a),
+                noticeLen - 8, noticeLen,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        show_phone.setText(balanceValue, TextView.BufferType.SPANNABLE);
+        show_phone.setText(noticeText, TextView.BufferType.SPANNABLE);
 
         // Starts masked, matching isHidden = true and the pwd_invisible icon set above.
         et_pwd.setTransformationMethod(PasswordTransformationMethod
@@ -208,12 +208,12 @@ public class NewPwdCheckActivity extends BaseActivity implements
                 // Four characters is only the threshold for enabling and highlighting the button.
                 // The real password rule is checked by RegValUtil.ispwd on submit.
                 if (s.length() >= 4) {
-                    bl_yzm = true;
+                    bl_pwd = true;
                 } else {
-                    bl_yzm = false;
+                    bl_pwd = false;
                     chang_done.setBackgroundResource(R.drawable.shape_both_red_red_light);
                 }
-                if (bl_phone == true && bl_yzm == true) {
+                if (bl_phone == true && bl_pwd == true) {
                     chang_done.setBackgroundResource(R.drawable.shape_both_0d_0d);
                 }
             }
@@ -250,7 +250,7 @@ public class NewPwdCheckActivity extends BaseActivity implements
 
             case R.id.bt_chang_done://更改
                 // Only the length flag is checked here. bl_phone affects just the button colour.
-                if (bl_yzm == true) {
+                if (bl_pwd == true) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
                     changDoneByPWD();

@@ -316,11 +316,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         pwd = et_pwd.getText().toString().trim();
         if (phonestr != null && !phonestr.isEmpty()) {
             if (!RegValUtil.isPhoneNumberValid(phonestr)) {
-                String message1 = getString(R.string.phone_error);
+                String message = getString(R.string.phone_error);
                 // Built once and kept, so its text and confirm action come from whichever method
                 // shows it first.
                 if (singDialog == null) {
-                    singDialog = new SingDialog(this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                    singDialog = new SingDialog(this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                         @Override
                         public void go() {
                             et_phone.selectAll();
@@ -401,8 +401,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                                 JSONObject obj=new JSONObject(data);
                                 // "data" holds a JSON string that is parsed a second time to read
                                 // the id.
-                                JSONObject status = new JSONObject(obj.getString("data"));
-                                uid = status.getString("id");
+                                JSONObject dataObj = new JSONObject(obj.getString("data"));
+                                uid = dataObj.getString("id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -428,9 +428,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         pwd = et_pwd.getText().toString().trim();
         if (phonestr != null && !phonestr.isEmpty()) {
             if (!RegValUtil.isPhoneNumberValid(phonestr)) {
-                String message1 = getString(R.string.phone_error);
+                String message = getString(R.string.phone_error);
                 if (singDialog == null) {
-                    singDialog = new SingDialog(RegisterPhoneActivity.this, getString(R.string.notice), message1, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
+                    singDialog = new SingDialog(RegisterPhoneActivity.this, getString(R.string.notice), message, getString(R.string.sure), new SingDialog.ConfirmDialogHelper() {
                         @Override
                         public void go() {
                             et_phone.selectAll();

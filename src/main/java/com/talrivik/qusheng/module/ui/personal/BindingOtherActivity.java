@@ -474,10 +474,10 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(Call call, Response resultStr) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 closeProgressDialog();
                 // string() consumes the body, so it can be read only once.
-                String data = resultStr.body().string();
+                String data = response.body().string();
                 LogUtils.sysout("登录返回结果:" + data);
                 int code = JsonParserFirst.getRetCode(data);
                 // Ret code 0 is success. Any other code stores the server message and posts what

@@ -60,7 +60,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout version_info;//版本信息
     private LinearLayout personal_head_icom;//头像
 
-    private CircleImageView personal_head_icom_text;
+    private CircleImageView personal_head_icom_image;
 
     private User user = null;
 
@@ -114,7 +114,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         user = BaseApplication.getCurrentUser();
 
         if (user != null) {
-            Glide.with(this).load(user.getImgHeadUrl()).error(ImageOnFail).into(personal_head_icom_text);
+            Glide.with(this).load(user.getImgHeadUrl()).error(ImageOnFail).into(personal_head_icom_image);
         }
 
     }
@@ -138,7 +138,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         centerText.setText("个人设置");
 
         personal_head_icom = (LinearLayout) findViewById(R.id.self_image_set);
-        personal_head_icom_text = (CircleImageView) findViewById(R.id.self_head_icom);
+        personal_head_icom_image = (CircleImageView) findViewById(R.id.self_head_icom);
         personal_head_icom.setOnClickListener(this);
         personal_account.setOnClickListener(this);
         magic_sound.setOnClickListener(this);
@@ -416,7 +416,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     LogUtils.log("tag", bit.getWidth() + "");
                     LogUtils.log("tag", bit.getHeight() + "");
 
-                    personal_head_icom_text.setImageBitmap(bit);
+                    personal_head_icom_image.setImageBitmap(bit);
 
                     // Saving does file I/O, so it runs off the UI thread, while the preview above
                     // is set immediately.
@@ -496,8 +496,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         LogUtils.sysout("返回结果:" + responseContent);
                         // A return code of 0 means the upload succeeded. Any other code leaves the
                         // stored user unchanged and shows the server's message.
-                        int msg = JsonParserFirst.getRetCode(responseContent);
-                        if (msg == 0) {
+                        int code = JsonParserFirst.getRetCode(responseContent);
+                        if (code == 0) {
                             User result = User.objectFromData(responseContent, "data");
 
                             LogUtils.sysout("登录返回结果:" + result);

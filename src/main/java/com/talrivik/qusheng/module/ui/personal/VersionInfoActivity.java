@@ -44,8 +44,8 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     private CustomDialog dialogupapp;
     private int prograss = 0;        //下载进度
     private int allSize = 0;
-    private final String appDir = (MyFileUtil.DIR_APK.toString()) + File.separator + "qusheng.apk";
-    private File temp;
+    private final String apkPath = (MyFileUtil.DIR_APK.toString()) + File.separator + "qusheng.apk";
+    private File apkFile;
 
 
     @Override
@@ -61,7 +61,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
         // 获得版本号信息
         versionName = AppUtil.getPackageInfo(this).versionName;
         versionCode = AppUtil.getPackageInfo(this).versionCode;
-        temp = new File(appDir);
+        apkFile = new File(apkPath);
         // 初始控件
         initView();
         // 初始化数据

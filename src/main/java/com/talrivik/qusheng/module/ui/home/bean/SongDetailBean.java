@@ -47,15 +47,15 @@ public class SongDetailBean {
      * are not caught.
      */
     public static SongDetailBean objectFromData(String str, String key) {
-        SongDetailBean acs = null;
+        SongDetailBean bean = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
 
-            acs = new Gson().fromJson(jsonObject.getString(key), SongDetailBean.class);
+            bean = new Gson().fromJson(jsonObject.getString(key), SongDetailBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return acs;
+        return bean;
     }
 
     public static List<SongDetailBean> arraySongDetailBeanFromData(String str) {
@@ -69,21 +69,21 @@ public class SongDetailBean {
     }
 
     public static List<SongDetailBean> arraySongDetailBeanFromData(String str, String key) {
-        List<SongDetailBean> acs = null;
+        List<SongDetailBean> beans = null;
 
         try {
             JSONObject jsonObject = new JSONObject(str);
             Type listType = new TypeToken<ArrayList<SongDetailBean>>() {
             }.getType();
 
-            acs = new Gson().fromJson(jsonObject.getString(key), listType);
+            beans = new Gson().fromJson(jsonObject.getString(key), listType);
         } catch (JSONException e) {
             e.printStackTrace();
             // Unlike the single-object variant, a bad str or missing key gives an empty list, not
             // null.
-            acs = new ArrayList<>();
+            beans = new ArrayList<>();
         }
-        return acs;
+        return beans;
 
     }
 

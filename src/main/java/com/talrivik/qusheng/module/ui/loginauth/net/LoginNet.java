@@ -79,8 +79,8 @@ public class LoginNet {
                 .add("deviceSn", deviceid)
                 .add("clientType", "android")
                 .add("font", LanguageUtil.getLanguage()).build();
-        String s = NetInterface.SERVER_URL + "user/login";
-        NetInterfaceEngine.sendhttp(formBody, s, callback);
+        String url = NetInterface.SERVER_URL + "user/login";
+        NetInterfaceEngine.sendhttp(formBody, url, callback);
     }
 
     /**

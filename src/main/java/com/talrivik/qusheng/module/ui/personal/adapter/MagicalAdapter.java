@@ -157,7 +157,7 @@ public class MagicalAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public Map<Integer,View> getMapHolders(){
+    public Map<Integer,View> getMapViews(){
         return mapViews;
     }
 

@@ -118,7 +118,7 @@ public class OnlineAdapter extends BaseAdapter {
         // the recycled view last held.
         holder.state.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 excuterClickItem(1, position, getItem(position));
             }
         });
