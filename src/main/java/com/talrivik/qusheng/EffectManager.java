@@ -69,8 +69,7 @@ public class EffectManager {
     }
 
     public Soundes getEffect(String key) {
-        Soundes soundes = SharedPrefManager.getInstance().getObject(key, Soundes.class);
-        return soundes;
+        return SharedPrefManager.getInstance().getObject(key, Soundes.class);
     }
 
     private void setEffect(String key, Soundes soundes) {

@@ -23,13 +23,11 @@ public class StringUtil {
      */
 
     public static String[] subStr(Context context, String desString, String splites) {
-        String[] all = desString.split(splites);
-        return all;
+        return desString.split(splites);
     }
 
     public static String[] checkStr(Context context, String desString, String splites) {
-        String[] all = desString.split(splites);
-        return all;
+        return desString.split(splites);
     }
     /**
      * 计算校验和,返回指定长度的低位字节数据

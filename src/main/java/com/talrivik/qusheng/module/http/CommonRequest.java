@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.talrivik.qusheng.common.utils.EncodeUtils;
 import com.talrivik.qusheng.module.entry.User;
 import com.talrivik.qusheng.module.http.bean.ResponseBase;
@@ -233,7 +232,7 @@ public class CommonRequest {
      * 下载文件
      */
     public static void downloadFile(Context context, String downloadUrl, FileCallback fileCallback) {
-        ((GetRequest) OkGo.get(downloadUrl).tag(context)).execute(fileCallback);
+        OkGo.get(downloadUrl).tag(context).execute(fileCallback);
     }
 
 

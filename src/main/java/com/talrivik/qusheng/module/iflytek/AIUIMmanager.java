@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.iflytek.aiui.AIUIAgent;
+import com.iflytek.aiui.AIUIConstant;
 import com.iflytek.aiui.AIUIEvent;
 import com.iflytek.aiui.AIUIListener;
 import com.iflytek.aiui.AIUIMessage;
@@ -208,13 +209,13 @@ public class AIUIMmanager {
                 break;
 
                 // 开始录音
-                case 11: {
+                case AIUIConstant.EVENT_START_RECORD: {
                     showTip("已开始录音");
                 }
                 break;
 
                 // 停止录音
-                case 12: {
+                case AIUIConstant.EVENT_STOP_RECORD: {
                     showTip("已停止录音");
                     // Stopping recording also moves to recognition, so the listener may receive
                     // RECOGNITION twice in a row.
@@ -260,13 +261,13 @@ public class AIUIMmanager {
                 break;
 
                 // TTS事件
-                case 15: {
+                case AIUIConstant.EVENT_TTS: {
                     handlerTTSEvent(event);
                 }
                 break;
 
                 // 唤醒事件
-                case 4: {
+                case AIUIConstant.EVENT_WAKEUP: {
                     showTip("进入识别状态");
                     status = STATUS_SPEAKING;
                     if (mAIUIStatusListener != null)
@@ -333,8 +334,7 @@ public class AIUIMmanager {
             mAIUIAgent = AIUIAgent.createAgent(mContext, getAIUIParams(), mAIUIListener);
         }
         if (null == mAIUIAgent) {
-            final String strErrorTip = "创建AIUIAgent失败！";
-            showTip(strErrorTip);
+            showTip("创建AIUIAgent失败！");
         } else {
             showTip("AIUIAgent已创建");
         }
@@ -355,19 +355,18 @@ public class AIUIMmanager {
     //开启录音
     private void startVoiceNlp() {
         if (null == mAIUIAgent) {
-            final String strErrorTip = "AIUIAgent为空，请先创建";
-            showTip(strErrorTip);
+            showTip("AIUIAgent为空，请先创建");
             return;
         }
 
         // 先发送唤醒消息，改变AIUI内部状态，只有唤醒状态才能接收语音输入
         int AIUI_SAMPLE_RATE = 16000;
 
-        AIUIMessage wakeupMsg = new AIUIMessage(7, 0, 0, "", null);
+        AIUIMessage wakeupMsg = new AIUIMessage(AIUIConstant.CMD_WAKEUP, 0, 0, "", null);
         mAIUIAgent.sendMessage(wakeupMsg);
         // 打开音频通道并开始接收音频数据
         String params = "sample_rate=" + AIUI_SAMPLE_RATE + ",data_type=audio,pers_param={\"uid\":\"\"},tag=audio-tag";
-        AIUIMessage startRecord = new AIUIMessage(22, 0, 0, params, null);
+        AIUIMessage startRecord = new AIUIMessage(AIUIConstant.CMD_START_RECORD, 0, 0, params, null);
         mAIUIAgent.sendMessage(startRecord);
 
     }
@@ -375,14 +374,13 @@ public class AIUIMmanager {
     //停止录音
     private void stopVoiceNlp() {
         if (null == mAIUIAgent) {
-            final String strErrorTip = "AIUIAgent 为空，请先创建";
-            showTip(strErrorTip);
+            showTip("AIUIAgent 为空，请先创建");
             return;
         }
         Log.i(TAG, "stop voice nlp");
         // 终止本次交互过程
         String params = "sample_rate=16000,data_type=audio";
-        AIUIMessage stopRecord = new AIUIMessage(23, 0, 0, params, null);
+        AIUIMessage stopRecord = new AIUIMessage(AIUIConstant.CMD_STOP_RECORD, 0, 0, params, null);
         mAIUIAgent.sendMessage(stopRecord);
 
     }
@@ -432,7 +430,7 @@ public class AIUIMmanager {
     //TTS回调
     private void handlerTTSEvent(AIUIEvent event) {
         switch (event.arg1) {
-            case 1: {
+            case AIUIConstant.TTS_SPEAK_BEGIN: {
                 Log.e("ttsdebug", "开始播放或恢复播放回调");
             }
             break;
@@ -440,7 +438,7 @@ public class AIUIMmanager {
                 Log.e("ttsdebug", "播放暂停回调");
             }
             break;
-            case 5: {
+            case AIUIConstant.TTS_SPEAK_COMPLETED: {
                 Log.e("ttsdebug", "播放完成");
                 // The TTS completion decides what happens next from mPlayStatus. After a general
                 // answer (3), the wake reply (5) or the network message (6), recording restarts,
@@ -665,12 +663,11 @@ public class AIUIMmanager {
             // cannot read, or a missing, empty or differently typed slot, falls to the catch, which
             // plays the first hot song instead.
             MusicResultBean musicResultBean = gson.fromJson(result, MusicResultBean.class);
-            songname = ((MusicResultBean.SemanticBean.SlotsBean) musicResultBean.getSemantic().get(0).getSlots().get(0)).getValue();
-            final String finalSongname = songname;
+            songname = musicResultBean.getSemantic().get(0).getSlots().get(0).getValue();
             CommonRequest.getSongByQuSheng(mContext, songname, new OkgoCallBack<ResponseBean<GetSongBean>>(mContext) {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    startTTS("未找到歌曲" + finalSongname);
+                    startTTS("未找到歌曲" + songname);
                 }
 
                 @Override
@@ -682,12 +679,12 @@ public class AIUIMmanager {
                         // fetched first. Any other value means the id is used directly as a song
                         // id.
                         if (getSongBean.getResults().get(0).getQueryType().equals("1")) {
-                            getSongIdBySinger(getSongBean.getResults().get(0).getId(), finalSongname);
+                            getSongIdBySinger(getSongBean.getResults().get(0).getId(), songname);
                         } else {
-                            getSongById(getSongBean.getResults().get(0).getId(), finalSongname);
+                            getSongById(getSongBean.getResults().get(0).getId(), songname);
                         }
                     } else {
-                        startTTS("未找到歌曲" + finalSongname);
+                        startTTS("未找到歌曲" + songname);
                     }
                 }
             });

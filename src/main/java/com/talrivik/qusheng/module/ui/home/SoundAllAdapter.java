@@ -99,8 +99,7 @@ public class SoundAllAdapter extends RecyclerView.Adapter<SoundAllAdapter.WorkHo
      */
     public SoundType getItem(int position) {
         // dataList must be set and position in range. List.get throws otherwise.
-        SoundType item = dataList.get(position);
-        return item;
+        return dataList.get(position);
     }
 
     @Override

@@ -385,8 +385,6 @@ public class NewPwdCheckActivity extends BaseActivity implements
                                 return;
                             }
                             BaseApplication.setIslogined(true);
-                            final String phoneCopy = phone;
-                            final String pwdCopy = pwd;
 
                             // Analytics sign-in is recorded under the phone number as the account
                             // id.

@@ -461,8 +461,6 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
         } else {
             sexstr = 1 + "";
         }
-        // Copied for the anonymous callback, which needs a final or effectively final local.
-        final int finalPlatformint = platformint;
         LoginNet.api_bdOther(this, uid, platformstr, type, token_uid, token_nick, sexstr, token_iocnurl, token_city, deviceid, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -491,7 +489,7 @@ public class BindingOtherActivity extends BaseActivity implements View.OnClickLi
                     if (user == null || user.equals("")) {
                         return;
                     }
-                    switch (finalPlatformint) {
+                    switch (platformint) {
                         case 1:
                             // On bind the platform uid is stored; on unbind the field is emptied.
                             // This keeps getData's emptiness test accurate.

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +98,7 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
                 handler.removeMessages(PROGRESS);
                 // The header occupies adapter position 0, so data index n sits at adapter position
                 // n + 1.
-                RecyclerView.ViewHolder viewHolderForAdapterPosition = mRecyclerView.findViewHolderForAdapterPosition(lastPosition+1);
-                lastViewHolder = (DefineAdapter.OnlineHolder) viewHolderForAdapterPosition;
+                lastViewHolder = (DefineAdapter.OnlineHolder) mRecyclerView.findViewHolderForAdapterPosition(lastPosition + 1);
                 LogUtils.w("test","5555555555555555555==="+Thread.currentThread().getName());
                 // Reset so the next started row counts from 0.
                 progress = 0;
@@ -262,8 +260,7 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
         if(opt == 1){
             toast("播放"+position);
             // +1 skips the header at adapter position 0.
-            RecyclerView.ViewHolder viewHolderForAdapterPosition = mRecyclerView.findViewHolderForAdapterPosition(position+1);
-            viewHolder = (DefineAdapter.OnlineHolder) viewHolderForAdapterPosition;
+            viewHolder = (DefineAdapter.OnlineHolder) mRecyclerView.findViewHolderForAdapterPosition(position + 1);
             // Clicking the row that is already playing pauses it.
             if(lastPosition == position){
                 handler.sendEmptyMessage(PAUSE);
