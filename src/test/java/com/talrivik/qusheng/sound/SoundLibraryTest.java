@@ -279,7 +279,7 @@ public class SoundLibraryTest {
         downloads++;
     }
 
-    /** The card is found, connected and offers ae00 with write ae01 and notify ae02. */
+    /** Clicks a tab of the sound screen and lets its fragment settle. */
     private void tab(int id) {
         sound.getView().findViewById(id).performClick();
         idle(100);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 7, the voice assistant. The test plays the cloud (events handed to AIUIMmanager's listener),
+ * The voice assistant. The test plays the cloud (events handed to AIUIMmanager's listener),
  * the wake word (through the wakeuper's listener) and the sound card (the voice-key frame through
  * BleManager's listener); the AIUI stand-in logs each message the app sends under "AIUIAgent".
  */

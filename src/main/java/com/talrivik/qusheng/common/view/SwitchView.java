@@ -2,6 +2,7 @@ package com.talrivik.qusheng.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -68,7 +69,7 @@ public class SwitchView extends View {
         track.set(0, 0, w, h);
         paint.setColor(opened ? 0xFF43A047 : 0xFF9E9E9E);
         canvas.drawRoundRect(track, r, r, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(opened ? w - r : r, r, r * 0.8f, paint);
     }
 }

@@ -2,6 +2,7 @@ package com.talrivik.qusheng.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -146,7 +147,7 @@ public class VolumeControlView extends View {
         paint.setColor(0xFFFF8F00);
         canvas.drawCircle(cx + (float) Math.cos(a) * (r - 2 * stroke), cy + (float) Math.sin(a) * (r - 2 * stroke),
                 stroke / 2, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(r / 2);
         canvas.drawText(String.valueOf(temp), cx, cy + r / 6, paint);
     }

@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity {
      */
 
     private void verifyIfRequestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i(TAG, "onCreate: checkSelfPermission");
             int permission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -586,9 +586,9 @@ public class HomeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
-                if (state == 2) {
+                if (state == BluetoothAdapter.STATE_CONNECTED) {
                     Log.e("ble_state", "蓝牙连接状态改变：" + state);
-                } else if (state == 0) {//断开
+                } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {//断开
                     Log.e("ble_state", "蓝牙连接状态改变：" + state);
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {

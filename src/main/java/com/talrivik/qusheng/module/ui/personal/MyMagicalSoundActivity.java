@@ -133,7 +133,7 @@ public class MyMagicalSoundActivity extends BaseActivity implements View.OnClick
         int menuPosition = menuBridge.getPosition();  // 菜单在RecyclerView的Item中的position。
         // Only the right-side menu acts here. onCreateMenu adds items to the right side only, so
         // the left side never produces a click.
-        if (direction == -1) { // 右侧菜单
+        if (direction == SwipeMenu.RIGHT_DIRECTION) { // 右侧菜单
             Toast.makeText(this, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
             // adapterPosition indexes datas directly. notifyDataSetChanged rebinds every row, so
             // the positions of the rows after the removed one match datas again.

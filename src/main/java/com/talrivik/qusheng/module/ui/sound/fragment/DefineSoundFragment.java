@@ -222,7 +222,7 @@ public class DefineSoundFragment extends BaseFragment implements View.OnClickLis
         int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
         int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // -1 表示右侧菜单
-        if (direction == -1) {
+        if (direction == SwipeMenu.RIGHT_DIRECTION) {
             Toast.makeText(getActivity(), "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
             datas.remove(adapterPosition);
             mAdapter.notifyDataSetChanged();
