@@ -1,17 +1,13 @@
 package com.talrivik.qusheng.common.utils;
 
-import java.util.regex.Pattern;
-
 /**
  * Mainland mobile number helpers.
  */
 public class PhoneUtils {
 
-    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
-
     /** An 11-digit number starting 13x to 19x. */
     public static boolean checkMobile(String phone) {
-        return phone != null && MOBILE.matcher(phone).matches();
+        return RegValUtil.isPhoneNumberValid(phone);
     }
 
     /** Hides the middle four digits of a mobile number (138****5678); "" for null. */

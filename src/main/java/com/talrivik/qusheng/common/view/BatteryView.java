@@ -14,10 +14,6 @@ public class BatteryView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int power;
 
-    public BatteryView(Context context) {
-        this(context, null);
-    }
-
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -25,13 +21,6 @@ public class BatteryView extends View {
     public void setPower(int power) {
         this.power = Math.max(0, Math.min(100, power));
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (28 * density), widthMeasureSpec),
-                resolveSize((int) (14 * density), heightMeasureSpec));
     }
 
     @Override

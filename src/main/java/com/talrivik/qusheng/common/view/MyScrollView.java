@@ -13,10 +13,6 @@ public class MyScrollView extends ScrollView {
 
     private boolean held;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

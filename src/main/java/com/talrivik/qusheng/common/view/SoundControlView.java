@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class SoundControlView extends VolumeControlView {
 
-    public SoundControlView(Context context) {
-        super(context);
-    }
-
     public SoundControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

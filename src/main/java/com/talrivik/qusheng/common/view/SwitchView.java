@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.talrivik.qusheng.common.utils.DensityUtil;
+
 /**
  * An on/off switch: a green track with the knob on the right when opened, grey with the knob on
  * the left when closed. A tap asks the OnStateChangedListener to turn it on or off (the listener
@@ -24,10 +26,6 @@ public class SwitchView extends View {
         void toggleToOn(View view);
 
         void toggleToOff(View view);
-    }
-
-    public SwitchView(Context context) {
-        this(context, null);
     }
 
     public SwitchView(Context context, AttributeSet attrs) {
@@ -58,9 +56,8 @@ public class SwitchView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (48 * density), widthMeasureSpec),
-                resolveSize((int) (26 * density), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(DensityUtil.dip2px(getContext(), 48), widthMeasureSpec),
+                resolveSize(DensityUtil.dip2px(getContext(), 26), heightMeasureSpec));
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talrivik.qusheng.common.utils.DensityUtil;
+
 /**
  * A rotary dial for a value between min and max (0..100 unless setTemp(min, max, cur) says
  * otherwise). The value lies on a 270 degree arc that starts at the lower left (135 degrees, 0 at
@@ -35,10 +37,6 @@ public class VolumeControlView extends View {
 
     public interface OnClickListener {
         void onClick(int temp, boolean isEffectiveTouch);
-    }
-
-    public VolumeControlView(Context context) {
-        this(context, null);
     }
 
     public VolumeControlView(Context context, AttributeSet attrs) {
@@ -124,7 +122,7 @@ public class VolumeControlView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (80 * getResources().getDisplayMetrics().density);
+        int size = DensityUtil.dip2px(getContext(), 80);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 

@@ -36,8 +36,4 @@ public class BaseApplication extends Application {
     public static void setIslogined(boolean islogined) {
         BaseApplication.islogined = islogined;
     }
-
-    public static boolean isIslogined() {
-        return islogined;
-    }
 }

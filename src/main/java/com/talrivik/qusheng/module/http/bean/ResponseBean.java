@@ -22,11 +22,6 @@ public class ResponseBean<T> implements Serializable {
         private String code;
         private String msg;
 
-        public Status(String code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
         public String getCode() {
             return code;
         }

@@ -33,17 +33,13 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
     private Button get_yzm, next;
     private boolean tv_getyzm_boolean = true;
     private int count = 60;
-    private String responsemsg = null;
 
     /**
-     * 1 shows the server message, 101 is one countdown tick (as in RegisterPhoneActivity).
+     * 101 is one countdown tick (as in RegisterPhoneActivity).
      */
     @Override
     public void handMsg(Message msg) {
         switch (msg.what) {
-            case 1:
-                toast(responsemsg);
-                break;
             case 101:
                 count--;
                 if (count == 0) {
@@ -132,8 +128,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
                     tv_getyzm_boolean = true;
-                    responsemsg = JsonParserFirst.getRetMsg(data);
-                    handler.sendEmptyMessageDelayed(1, 100);
+                    toast(JsonParserFirst.getRetMsg(data));
                 }
             }
         });

@@ -15,10 +15,6 @@ public class FlikerProgressBar extends View {
     private int progress;
     private int flikerX;
 
-    public FlikerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public FlikerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -16,10 +16,6 @@ public class RoundProgressBar extends View {
     private final RectF oval = new RectF();
     private int progress;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -33,10 +33,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private SwipeMenuItemClickListener swipeMenuItemClickListener;
     private Wrapper wrapper;
 
-    public SwipeMenuRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
