@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountRoutes {
 
@@ -19,8 +18,6 @@ public class AccountRoutes {
 
     static void register(BackendServer server) {
         final Store store = server.store;
-        // personal settings per user id, made with the defaults on first read
-        final Map<String, Map<String, Object>> settings = new ConcurrentHashMap<>();
 
         // form fields phone, password, deviceSn, clientType, font
         server.sound("user/login", req -> login(store.byPhone(req.params.get("phone")), req.params.get("password")));
@@ -64,7 +61,7 @@ public class AccountRoutes {
             if (!store.users.containsKey(id)) {
                 return BackendServer.fail("用户不存在");
             }
-            return BackendServer.ok(settings.computeIfAbsent(id, k -> defaultSettings()));
+            return BackendServer.ok(defaultSettings());
         });
     }
 

@@ -64,8 +64,6 @@ public class BackendServer {
     public final Store store = new Store();
     private final Map<String, Route> soundRoutes = new HashMap<>();
     private final Map<String, Route> songRoutes = new HashMap<>();
-    private HttpServer sound;
-    private HttpServer song;
 
     public BackendServer(File dataDir) {
         this.dataDir = dataDir;
@@ -126,13 +124,8 @@ public class BackendServer {
     }
 
     public void start() throws IOException {
-        sound = serve(SOUND_PORT, "/sound/", soundRoutes);
-        song = serve(SONG_PORT, "/tsAPI/", songRoutes);
-    }
-
-    public void stop() {
-        sound.stop(0);
-        song.stop(0);
+        serve(SOUND_PORT, "/sound/", soundRoutes);
+        serve(SONG_PORT, "/tsAPI/", songRoutes);
     }
 
     private HttpServer serve(int port, final String base, final Map<String, Route> routes) throws IOException {

@@ -109,8 +109,6 @@ public class SongRoutes {
         }
         int from = Math.min(all.size(), (cur - 1) * PAGE_SIZE);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("curPage", cur);
-        data.put("total", all.size());
         data.put("results", all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
         return BackendServer.songReply("0", "成功", data);
     }

@@ -19,6 +19,6 @@ public class PostRequest extends Request {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             form.add(entry.getKey(), entry.getValue());
         }
-        return new okhttp3.Request.Builder().url(url).tag(this).post(form.build()).build();
+        return new okhttp3.Request.Builder().url(url).post(form.build()).build();
     }
 }

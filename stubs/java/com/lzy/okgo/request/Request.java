@@ -1,5 +1,5 @@
 /*
- * Stand-in for OkGo's request builder (see com.lzy.okgo.OkGo): a tag, form parameters and an
+ * Stand-in for OkGo's request builder (see com.lzy.okgo.OkGo): form parameters and an
  * asynchronous execute through okhttp3.
  */
 package com.lzy.okgo.request;
@@ -22,14 +22,12 @@ public abstract class Request {
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
-    private Object tag;
 
     protected Request(String url) {
         this.url = url;
     }
 
     public Request tag(Object tag) {
-        this.tag = tag;
         return this;
     }
 
