@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Login, register and forgotten password, through the screens as the app joins them, against the
@@ -51,6 +52,8 @@ public class AccountTest {
     @Before
     public void backend() throws Exception {
         server = Backend.get();
+        // SharedPrefManager keeps the preferences of an earlier test's application.
+        ReflectionHelpers.setStaticField(SharedPrefManager.class, "instance", null);
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ public class UpdateTest {
         String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
         json = json.replaceAll("\"versionNo\": *\"[0-9]+\"", "\"versionNo\": \"" + versionNo + "\"");
         Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Puts back the version that stubs/server/data/version.json ships with, for later tests. */
+    @After
+    public void restoreVersion() throws Exception {
+        serverVersion("2");
     }
 
     @Test
@@ -126,7 +133,7 @@ public class UpdateTest {
         assertEquals(APK, install[0].getType());
         MiNiProgressBar bar = (MiNiProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.mpg_donwnload_show);
         assertEquals(100, bar.getProgress());
-        File apk = MyFileUtil.DIR_APK.listFiles()[0];
+        File apk = new File(MyFileUtil.DIR_APK, install[0].getData().getLastPathSegment());
         assertEquals(Files.size(new File(Backend.get().dataDir, "files/qusheng_1.1.apk").toPath()), apk.length());
     }
 }

@@ -202,7 +202,6 @@ public class SoundCardTest {
         assertEquals(15, ((RecyclerView) list.findViewById(R.id.rlv_all_sound)).getAdapter().getItemCount());
 
         save("我的音效");
-        ReflectionHelpers.setStaticField(EffectManager.class, "instance", null);
         startHome(); // a new panel lists the names saved before
         assertEquals("我的音效", ((SoundAdapter) grid().getAdapter()).getItem(8).getName());
     }

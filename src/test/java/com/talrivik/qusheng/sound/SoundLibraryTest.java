@@ -37,7 +37,6 @@ import com.talrivik.qusheng.module.ui.sound.fragment.OnlineSoundFragment;
 import com.talrivik.qusheng.module.ui.sound.view.FlikerProgressBar;
 import com.talrivik.qusheng.module.ui.sound.view.RoundProgressBar;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundLibraryTest {
@@ -121,7 +121,7 @@ public class SoundLibraryTest {
         // 55 AA, length 1, 08 10 02, checksum
         assertEquals("55AA01081002E5", HexUtils.ByteArrToHex(shadowOf(gatt).getLatestWrittenBytes()));
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
-        SoundPool pool = (SoundPool) field(child(CommonSoundFragment.class), "mSoundPool");
+        SoundPool pool = (SoundPool) ReflectionHelpers.getField(child(CommonSoundFragment.class), "mSoundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.awkard));
         idle(2300);
         RoundProgressBar ring = grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.item_drag_sound_rpb);
@@ -329,8 +329,9 @@ public class SoundLibraryTest {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                 return (TextView) v;
             }
-            if (v instanceof ViewGroup && find((ViewGroup) v, text) != null) {
-                return find((ViewGroup) v, text);
+            TextView found = v instanceof ViewGroup ? find((ViewGroup) v, text) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -346,11 +347,5 @@ public class SoundLibraryTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 250, y, 0));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.aiui.AIUIConstant;
 import com.iflytek.aiui.AIUIEvent;
 import com.iflytek.aiui.AIUIListener;
 import com.iflytek.cloud.VoiceWakeuper;
@@ -27,7 +28,6 @@ import com.talrivik.qusheng.module.iflytek.player.AIUIPlayer;
 import com.talrivik.qusheng.module.ui.home.AIUIChatActivity;
 import com.talrivik.qusheng.module.ui.home.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The voice assistant. The test plays the cloud (events handed to AIUIMmanager's listener),
@@ -58,8 +59,8 @@ public class VoiceAssistantTest {
     public void start() throws Exception {
         Backend.get();
         // the app's singletons would keep the previous test's context
-        setStatic(AIUIMmanager.class, "instance");
-        setStatic(AIUIPlayer.class, "instance");
+        ReflectionHelpers.setStaticField(AIUIMmanager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AIUIPlayer.class, "instance", null);
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         home = homeController.get();
         idleFor(0);
@@ -67,29 +68,29 @@ public class VoiceAssistantTest {
 
     @Test
     public void voiceKeyOnHomeOpensChatAndStartsRecording() throws Exception {
-        BleListener device = (BleListener) field(BleManager.getInstance(), "mBleListener");
+        BleListener device = (BleListener) ReflectionHelpers.getField(BleManager.getInstance(), "mBleListener");
         device.onDataReaded(new byte[]{0x55, (byte) 0xAA, 0x01, 0x09, 0x00, 0x01, (byte) 0xF5});
         assertEquals(AIUIChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         idleFor(0);
-        assertEquals(1, count("message 7 "));
-        assertEquals(1, count("message 22 "));
+        assertEquals(1, count("message " + AIUIConstant.CMD_WAKEUP + " "));
+        assertEquals(1, count("message " + AIUIConstant.CMD_START_RECORD + " "));
         assertTrue(AIUIMmanager.getInstance(home).isActive());
         assertEquals("说话中……", status(chat()));
     }
 
     @Test
     public void wakeWordSpeaksOpensChatAndRecordsWhenTheReplyEnds() throws Exception {
-        WakeuperListener ivw = (WakeuperListener) field(VoiceWakeuper.getWakeuper(), "mListener");
+        WakeuperListener ivw = (WakeuperListener) ReflectionHelpers.getField(VoiceWakeuper.getWakeuper(), "mListener");
         ivw.onResult(new WakeuperResult("{\"keyword\":\"小途小途\"}"));
         assertEquals(1, count("text=我在"));
         assertEquals(AIUIChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         idleFor(100);
-        assertEquals(0, count("message 22 "));
+        assertEquals(0, count("message " + AIUIConstant.CMD_START_RECORD + " "));
         idleFor(1000);
-        assertEquals(1, count("message 22 "));
+        assertEquals(1, count("message " + AIUIConstant.CMD_START_RECORD + " "));
         // leaving home stops listening for the wake word
         homeController.destroy();
-        assertNull(field(VoiceWakeuper.getWakeuper(), "mListener"));
+        assertNull(ReflectionHelpers.getField(VoiceWakeuper.getWakeuper(), "mListener"));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class VoiceAssistantTest {
         AIUIChatActivity chat = chat();
         cloud(new AIUIEvent(6, 2, 0, "", new Bundle()));
         assertEquals("识别中……", status(chat));
-        cloud(new AIUIEvent(4, 0, 0, "", new Bundle()));
+        cloud(new AIUIEvent(AIUIConstant.EVENT_WAKEUP, 0, 0, "", new Bundle()));
         assertEquals("说话中……", status(chat));
         // sleep while listening: the farewell is spoken and the waiting tip shows
         cloud(new AIUIEvent(5, 0, 0, "", new Bundle()));
@@ -111,9 +112,9 @@ public class VoiceAssistantTest {
         cloud(nlp("{\"service\":\"weather\",\"answer\":{\"text\":\"今天晴，二十度\"}}"));
         assertEquals("播放中……", status(chat));
         assertEquals(1, count("text=今天晴，二十度"));
-        assertEquals(0, count("message 22 "));
+        assertEquals(0, count("message " + AIUIConstant.CMD_START_RECORD + " "));
         idleFor(3000);
-        assertEquals(1, count("message 22 "));
+        assertEquals(1, count("message " + AIUIConstant.CMD_START_RECORD + " "));
         assertEquals("说话中……", status(chat));
         // a result with no answer
         cloud(nlp("{\"service\":\"chat\"}"));
@@ -158,6 +159,7 @@ public class VoiceAssistantTest {
 
     @Test
     public void songRepliesAfterHomeIsDestroyedAreDropped() throws Exception {
+        media(FILES + "song_shanlu.wav");
         chat();
         cloud(music("{\"name\":\"song\",\"value\":\"山路\"}"));
         cloud(music("{\"name\":\"song\",\"value\":\"无名之歌\"}"));
@@ -165,6 +167,8 @@ public class VoiceAssistantTest {
         homeController.destroy();
         Backend.waitUntil(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals(0, count("text=即将为你播放山路"));
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(AIUIPlayer.getInstance(home), "mAudioPlayer"), "mPlayer");
+        assertNull(shadowOf(player).getDataSource());
     }
 
     @Test
@@ -172,7 +176,7 @@ public class VoiceAssistantTest {
         AIUIMmanager.getInstance(home).startRecord();
         AIUIChatActivity chat = chat();
         chat.findViewById(R.id.back_last).performClick();
-        assertEquals(1, count("message 23 "));
+        assertEquals(1, count("message " + AIUIConstant.CMD_STOP_RECORD + " "));
         assertFalse(AIUIMmanager.getInstance(home).isActive());
         assertTrue(chat.isFinishing());
     }
@@ -184,7 +188,7 @@ public class VoiceAssistantTest {
     }
 
     private void cloud(AIUIEvent event) throws Exception {
-        ((AIUIListener) field(AIUIMmanager.getInstance(home), "mAIUIListener")).onEvent(event);
+        ((AIUIListener) ReflectionHelpers.getField(AIUIMmanager.getInstance(home), "mAIUIListener")).onEvent(event);
         idleFor(0);
     }
 
@@ -219,24 +223,12 @@ public class VoiceAssistantTest {
     }
 
     private void assertPlaying(String url) throws Exception {
-        MediaPlayer player = (MediaPlayer) field(field(AIUIPlayer.getInstance(home), "mAudioPlayer"), "mPlayer");
+        MediaPlayer player = (MediaPlayer) ReflectionHelpers.getField(ReflectionHelpers.getField(AIUIPlayer.getInstance(home), "mAudioPlayer"), "mPlayer");
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
     }
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static void setStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
